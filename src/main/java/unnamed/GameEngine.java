@@ -1,0 +1,304 @@
+package unnamed;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+public class GameEngine {
+   public static GameScreen canvas;        // Game screen handle
+   public static GameEngine instance=null; // Game engine singleton instance
+   public static SceneManager scene;      // Current scene instance
+   public static GameData assets;         // Asset data instance
+   public static SpriteCache library;      // Library manager instance
+   public static int offsetX;           // X offset from canvas
+   public static int offsetY;           // Y offset from canvas
+   public static int[] pageIds;             // Text file IDs for text pages
+   public static int levelId;             // ID of loaded level data
+   public static int currentPage;           // Current page ID
+   public static int pendingPage;
+   public static int selectedOption;        // Current effect option
+   public static XorShiftRandom random;     // Custom randomizer instance
+   public static TextFont font;         // Font manager for text display
+   public static LevelData levelData;          // Level data
+   private SpriteFrame[][] pageData = null;     // In-memory copy of pages
+   private boolean paused;           // Game suspended flag
+   public static boolean needsRedraw;          // Game screen redraw flag
+   public static boolean initialized;
+   public static boolean needsBackground;      // Background needs drawing flag
+   private int selectionA;                // Selection group 1
+   private int selectionB;
+   private int selectionC;
+   private int selectionD;
+   private boolean flagA;               // Selection flag
+   private boolean flagB;
+   private boolean layoutDirty;         // Layout needs updating flag
+   /* Full screen effect */
+   public static boolean effectActive;          // Effect initialized flag
+   public static boolean effectPending;       // Effect exit queued flag
+   private EffectPlayer effects;             // Effect player instance
+
+   /* Initialize game */
+   public GameEngine(GameScreen canvas) {
+      this.canvas = canvas;
+      random = new XorShiftRandom(System.currentTimeMillis());
+      assets = new GameData();
+      library = new SpriteCache();
+      font = new TextFont();
+      instance = this;
+      paused = false;
+      initialized = true;
+      needsRedraw = true;
+      needsBackground = true;
+      pendingPage = -1;
+      effectPending = false;
+      effectActive = false;
+      showPage(0);
+   }
+
+   /* Update logic */
+   public void update() {
+      if (!paused) {
+         if (scene == null) scene = new SceneManager();
+         else scene.update();
+      }
+   }
+
+   /* Set group selections */
+   public void setSelection(boolean flagA,boolean flagB, int selectionA, int selectionB,
+                            int selectionC, int selectionD) {
+      layoutDirty = true;
+      this.flagA = flagA;
+      this.flagB = flagB;
+      this.selectionA = selectionA;
+      this.selectionB = selectionB;
+      this.selectionC = selectionC;
+      this.selectionD = selectionD;
+   }
+
+   /* Get group selections */
+   public int[] getSelection() {
+      return new int[]{flagA ? 1 : 0, flagB ? 1 : 0, selectionA, selectionB,
+              selectionC, selectionD};
+   }
+
+   /* Show text page */
+   public void showPage(int index) {
+      font.setStyle(5);
+      if (pageData == null || pageData[index] == null) loadPage(index);
+      if (currentPage != pageIds[index]) {
+         currentPage = pageIds[index];
+         font.setGlyphs(pageData[index]);
+      }
+   }
+
+   /* Load text file */
+   public void loadPage(int index) {
+      int[] pages = {19456, 19457, 19458, 19459, 19460, 19461, 19462};
+      if (pageIds == null) pageIds = new int[pages.length];
+      if (pageData == null) pageData = new SpriteFrame[pages.length][];
+      if (pageIds[index] != pages[index]) {
+         pageData[index] = null;
+         pageIds[index] = pages[index];
+         pageData[index] = Cleanup.loadFrames(pageIds[index]);
+         Cleanup.flush();
+      }
+   }
+
+   /* Unload text file */
+   public void unloadPage(int index) {
+      if (pageData[index] != null) pageData[index] = null;
+      pageIds[index] = -1;
+   }
+
+   /* Load level data */
+   public void selectLevel(int id) {
+      levelId = id;
+      levelData = Cleanup.loadLevelData(id);
+      Cleanup.flush();
+   }
+
+   /* Return absolute value of next random number */
+   public static int nextRandom() {
+      return Math.abs(random.nextInt());
+   }
+
+   /* Suspend game */
+   public void pause() {
+      paused = true;
+      if (scene != null) scene.onPause();
+   }
+
+   /* Resume game */
+   public void resume() {
+      paused = false;
+      if (scene != null) scene.onResume();
+   }
+
+   /* Start effect, or pass the action to the scene in state 34 */
+   public void handleBack() {
+      if (scene.state != 34) startEffect();
+      else SceneManager.scene.back();
+   }
+
+   /* Draw screen */
+   public void paint(Graphics g) {
+      if (needsRedraw) {
+         g.setColor(0);
+         g.setClip(0, 0, ((Displayable) canvas).getWidth(), ((Displayable) canvas).getHeight());
+         g.fillRect(0, 0, ((Displayable) canvas).getWidth(), ((Displayable) canvas).getHeight());
+         if (layoutDirty) {
+            if (SceneManager.scene.fullRedraw||needsBackground) {
+               int[] xywh = new int[5];
+
+               SpriteFrame[] spriteArray = Cleanup.loadFrames(2056);
+               SpriteRenderer sprite = Cleanup.loadRenderer(2051);
+               sprite.setImages(spriteArray);
+               SpritePart frame;
+
+               /* Draw selections */
+               if (flagA) frame = sprite.getPart(1);
+               else frame = sprite.getPart(0);
+               frame.paintAt(g,  ((Displayable) canvas).getWidth() / 2, ((Displayable) canvas).getHeight() / 2,0);
+
+               spriteArray = Cleanup.loadFrames(2053);
+               sprite.fillPoints(1, 0, xywh, 0);
+               spriteArray[selectionA].draw(g,xywh[0] + xywh[2] +
+                                 ((Displayable) canvas).getWidth() / 2, xywh[1] + ((Displayable) canvas).getHeight() / 2, 0);
+               sprite.fillPoints(1, 0, xywh, 1);
+               spriteArray[selectionB].draw(g, xywh[0] + xywh[2] +
+                                 ((Displayable) canvas).getWidth() / 2, xywh[1] + ((Displayable) canvas).getHeight() / 2, 0);
+               sprite.fillPoints(1, 0, xywh, 3);
+               spriteArray[selectionC].draw(g, xywh[0] + xywh[2] +
+                                 ((Displayable) canvas).getWidth() / 2, xywh[1] + ((Displayable) canvas).getHeight() / 2, 0);
+               sprite.fillPoints(1, 0, xywh, selectionD);
+               frame = sprite.getPart(2);
+               frame.paintAt(g, xywh[0] + xywh[2] +
+                         ((Displayable) canvas).getWidth() / 2, xywh[1] + ((Displayable) canvas).getHeight() / 2, 0);
+
+               /* Background drawn */
+               needsBackground = false;
+               layoutDirty = false;
+            }
+         } else if (SceneManager.scene.fullRedraw || needsBackground) {
+            /* Draw background images */
+            SpriteFrame[] sprite = Cleanup.loadFrames(2054);
+            sprite[0].draw(g, ((Displayable) canvas).getWidth() / 2, ((Displayable) canvas).getHeight() / 2, 0);
+
+            /* Background drawn */
+            needsBackground = false;
+         }
+
+         /* Center the 176x220 view on the canvas */
+         offsetX = (((Displayable) canvas).getWidth() - 176) / 2;
+         offsetY = (((Displayable) canvas).getHeight() - 220) / 2;
+         canvas.setOffset(offsetX, offsetY);
+         needsRedraw = false;
+      }
+      g.translate(offsetX, offsetY);
+      if (scene != null) scene.render(g);
+      g.translate(-offsetX, -offsetY);
+   }
+
+   /* Play effect for option */
+   public void playEffect(int option) {
+      if (effects == null) effects = new GameLoop(canvas, 10);
+      else effects.unload(4);
+
+      /* Select current effect */
+      switch (option) {
+         case 0:
+            effects.load(4, 21505, -1, 0);
+            break;
+         case 1:
+            effects.load(4, 21506, -1, 0);
+            break;
+         case 2:
+            effects.load(4, 21507, -1, 0);
+            break;
+         case 3:
+            effects.load(4, 21508, -1, 0);
+            break;
+         case 4:
+            effects.load(4, 21509, -1, 0);
+            break;
+         case 5:
+            effects.load(4, 21504, -1, 0);
+            break;
+         default:
+            break;
+      }
+
+      /* Reset some flags */
+      Cleanup.flush();
+      effectActive = true;
+      effectPending = false;
+      selectedOption = option;
+   }
+
+   /* Start transition effect */
+   public void startEffect() {
+      if (effectActive) effects.play(2, 4);
+   }
+
+   /* Apply transition effect */
+   public void applyPendingEffect() {
+      if (effectActive && effectPending) {
+         effects.signal(1);
+         effectPending = false;
+      }
+   }
+
+   /* Stop transition effect */
+   public void stopEffect() {
+      if (effectActive) effects.signal(-1);
+   }
+
+   /* Stop transition effect and clear its state */
+   public void endEffect() {
+      if (effects != null) {
+         stopEffect();
+         effectActive = false;
+         selectedOption = -1;
+      }
+   }
+
+   /* Release effect */
+   public void disposeEffect() {
+      if (effects != null) {
+         effects.shutdown();
+         effects = null;
+         selectedOption = -1;
+         effectActive = false;
+      }
+   }
+
+   /* Switch to new effect */
+   public void switchEffect(int option) {
+      if (effectActive) if (option != selectedOption) {
+         applyPendingEffect();
+         playEffect(option);
+      }
+   }
+
+   /* Release game resources */
+   public static void destroy() {
+      canvas = null;
+      if (scene != null) {
+         scene.release();
+         scene = null;
+      }
+      assets = null;
+      SpriteCache.releaseAll();
+      library = null;
+      if (pageIds != null) for (int i = 0; i < pageIds.length; i ++) {
+         pageIds[i] = -1;
+      }
+      currentPage = -1;
+      levelId = -1;
+      selectedOption = -1;
+      random = null;
+      font = null;
+      levelData = null;
+      initialized = true;
+      needsRedraw = true;
+   }
+}

@@ -1,0 +1,370 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class SceneManager {
+	public static MenuScreen scene;
+	public SpriteLayer overlay;
+	public short state;
+	public static SceneManager instance;
+	private GameScreen settings;
+
+	public SceneManager() {
+		instance = this;
+		this.settings = GameEngine.canvas;
+		this.state = -1;
+		GameEngine.instance.selectLevel(20480);
+		changeState(SceneManager.startIndex);
+	}
+
+	public void changeState(short newState) {
+		GameEngine.needsRedraw = true;
+		GameEngine.instance.stopEffect();
+		if (scene != null) {
+			scene.release();
+			scene = null;
+		}
+		SpriteCache.release();
+		this.state = newState;
+		createScene();
+	}
+
+	private void createScene() {
+		switch (this.state) {
+		case 0: {
+			scene = new SplashScene();
+			break;
+		}
+		case 44: {
+			GameEngine.instance.switchEffect(5);
+			scene = new ResultScreen();
+			scene.setActive(true);
+			break;
+		}
+		case 2:
+		case 10:
+		case 11: {
+			GameEngine.instance.switchEffect(5);
+			scene = new Overlay(this.state);
+			scene.setActive(true);
+			break;
+		}
+		case 34: {
+			scene = new StageScreen();
+			scene.setActive(true);
+			break;
+		}
+		case 43: {
+			GameEngine.instance.switchEffect(5);
+			scene = new MapScreen();
+			scene.setActive(true);
+			break;
+		}
+		case 45: {
+			switch (GameData.selected) {
+			case 0: {
+				GameEngine.instance.switchEffect(4);
+				scene = new LevelScreen(0, 1);
+				break;
+			}
+			case 11: {
+				GameEngine.instance.switchEffect(4);
+				GameData.selected = 10;
+				scene = new LevelScreen(9, 0);
+				break;
+			}
+			case 12: {
+				GameEngine.instance.switchEffect(4);
+				scene = new LevelScreen(5, 2);
+				break;
+			}
+			case 14: {
+				GameEngine.instance.switchEffect(4);
+				scene = new LevelScreen(2, 2);
+				break;
+			}
+			case 13: {
+				GameData.selected = 10;
+			}
+			case 1: {
+				GameData.counts[0] = 10;
+				GameData.counts[1] = 6;
+				GameEngine.instance.setSelection(false, true,
+						GameData.cells[130][3], GameData.cells[130][4],
+						GameData.cells[130][4], 0);
+				scene = new StageScreen();
+				break;
+			}
+			case 2: {
+				GameEngine.instance.switchEffect(5);
+				scene = new MapScreen();
+				break;
+			}
+			case 4: {
+				GameEngine.instance.switchEffect(5);
+				scene = new ResultScreen();
+				break;
+			}
+			case 5: {
+				GameEngine.instance.switchEffect(5);
+				scene = new MapScreen();
+				break;
+			}
+			default: {
+				GameEngine.instance.switchEffect(5);
+				scene = new MapScreen();
+				break;
+			}
+			}
+			scene.setActive(true);
+			break;
+		}
+		}
+		if (!scene.initialized) {
+			scene.init();
+		}
+	}
+
+	public boolean hasUnlock(int id) {
+		switch (id) {
+		case 0: {
+			return this.settings.isKeyDown((byte) 16);
+		}
+		case 1: {
+			return this.settings.isKeyDown((byte) 17);
+		}
+		case 2: {
+			return this.settings.isKeyDown((byte) 18);
+		}
+		case 3: {
+			return this.settings.isKeyDown((byte) 19);
+		}
+		case 4: {
+			return this.settings.isKeyDown((byte) 20);
+		}
+		case 5: {
+			return this.settings.isKeyDown((byte) 21);
+		}
+		case 6: {
+			return this.settings.isKeyDown((byte) 22);
+		}
+		case 7: {
+			return this.settings.isKeyDown((byte) 23);
+		}
+		case 8: {
+			return this.settings.isKeyDown((byte) 24);
+		}
+		case 9: {
+			return this.settings.isKeyDown((byte) 25);
+		}
+		case 11: {
+			return this.settings.isKeyDown((byte) 3);
+		}
+		case 12: {
+			return this.settings.isKeyDown((byte) 27);
+		}
+		case 13: {
+			return this.settings.isKeyDown((byte) 29);
+		}
+		case 10: {
+			return this.settings.isKeyDown((byte) 10);
+		}
+		case 14: {
+			if (this.settings.isKeyDown((byte) 2)
+					|| this.settings.isKeyDown((byte) 32)
+					|| this.settings.isKeyDown((byte) 20)) {
+				return true;
+			}
+			return false;
+		}
+		case 15: {
+			if (this.settings.isKeyDown((byte) 8)
+					|| this.settings.isKeyDown((byte) 34)
+					|| this.settings.isKeyDown((byte) 21)) {
+				return true;
+			}
+			return false;
+		}
+		case 16: {
+			if (this.settings.isKeyDown((byte) 5)
+					|| this.settings.isKeyDown((byte) 33)
+					|| this.settings.isKeyDown((byte) 22)) {
+				return true;
+			}
+			return false;
+		}
+		case 17: {
+			if (this.settings.isKeyDown((byte) 6)
+					|| this.settings.isKeyDown((byte) 31)
+					|| this.settings.isKeyDown((byte) 24)) {
+				return true;
+			}
+			return false;
+		}
+		case 18: {
+			if (this.settings.isKeyDown((byte) 1)
+					|| this.settings.isKeyDown((byte) 30)
+					|| this.settings.isKeyDown((byte) 18)) {
+				return true;
+			}
+			return false;
+		}
+		case 19: {
+			if (this.settings.isKeyDown((byte) 4)
+					|| this.settings.isKeyDown((byte) 15)) {
+				return true;
+			}
+			return false;
+		}
+		case 21: {
+			return this.settings.isKeyDown((byte) 7);
+		}
+		case 22: {
+			return this.settings.isKeyDown((byte) 15);
+		}
+		}
+		return false;
+	}
+
+	public boolean hasUnlockFlag(int id) {
+		switch (id) {
+		case 0: {
+			return this.settings.isKeyPressed((byte) 16);
+		}
+		case 1: {
+			return this.settings.isKeyPressed((byte) 17);
+		}
+		case 2: {
+			return this.settings.isKeyPressed((byte) 18);
+		}
+		case 3: {
+			return this.settings.isKeyPressed((byte) 19);
+		}
+		case 4: {
+			return this.settings.isKeyPressed((byte) 20);
+		}
+		case 5: {
+			return this.settings.isKeyPressed((byte) 21);
+		}
+		case 6: {
+			return this.settings.isKeyPressed((byte) 22);
+		}
+		case 7: {
+			return this.settings.isKeyPressed((byte) 23);
+		}
+		case 8: {
+			return this.settings.isKeyPressed((byte) 24);
+		}
+		case 9: {
+			return this.settings.isKeyPressed((byte) 25);
+		}
+		case 11: {
+			return this.settings.isKeyPressed((byte) 3);
+		}
+		case 12: {
+			if (this.settings.isKeyPressed((byte) 27)
+					|| this.settings.isKeyPressed((byte) 15)) {
+				return true;
+			}
+			return false;
+		}
+		case 13: {
+			if (this.settings.isKeyPressed((byte) 29)
+					|| this.settings.isKeyPressed((byte) 15)) {
+				return true;
+			}
+			return false;
+		}
+		case 10: {
+			return this.settings.isKeyPressed((byte) 10);
+		}
+		case 14: {
+			if (this.settings.isKeyPressed((byte) 2)
+					|| this.settings.isKeyPressed((byte) 32)
+					|| this.settings.isKeyPressed((byte) 20)) {
+				return true;
+			}
+			return false;
+		}
+		case 15: {
+			if (this.settings.isKeyPressed((byte) 8)
+					|| this.settings.isKeyPressed((byte) 34)
+					|| this.settings.isKeyPressed((byte) 21)) {
+				return true;
+			}
+			return false;
+		}
+		case 16: {
+			if (this.settings.isKeyPressed((byte) 5)
+					|| this.settings.isKeyPressed((byte) 33)
+					|| this.settings.isKeyPressed((byte) 22)) {
+				return true;
+			}
+			return false;
+		}
+		case 17: {
+			if (this.settings.isKeyPressed((byte) 6)
+					|| this.settings.isKeyPressed((byte) 31)
+					|| this.settings.isKeyPressed((byte) 24)) {
+				return true;
+			}
+			return false;
+		}
+		case 18: {
+			if (this.settings.isKeyPressed((byte) 1)
+					|| this.settings.isKeyPressed((byte) 30)
+					|| this.settings.isKeyPressed((byte) 18)) {
+				return true;
+			}
+			return false;
+		}
+		case 19: {
+			if (this.settings.isKeyPressed((byte) 4)
+					|| this.settings.isKeyPressed((byte) 15)) {
+				return true;
+			}
+			return false;
+		}
+		case 21: {
+			return this.settings.isKeyPressed((byte) 7);
+		}
+		case 22: {
+			return this.settings.isKeyPressed((byte) 15);
+		}
+		}
+		return false;
+	}
+
+	public void update() {
+		if (SceneManager.scene != null) {
+			SceneManager.scene.update();
+		}
+	}
+
+	public void render(Graphics g) {
+		if (this.overlay != null) {
+			this.overlay.paint(g);
+		}
+		if (SceneManager.scene != null) {
+			SceneManager.scene.draw(g);
+		}
+	}
+
+	public void onPause() {
+		if (SceneManager.scene != null) {
+			SceneManager.scene.onPause();
+		}
+	}
+
+	public void onResume() {
+	}
+
+	public void release() {
+		if (SceneManager.scene != null) {
+			SceneManager.scene.release();
+			SceneManager.scene = null;
+		}
+	}
+
+	private static final short startIndex = 0;
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class SplashScene extends MenuScreen{
+	
+	private boolean started = false;
+	
+	@Override
+	public void build() {
+		this.spriteLayer = new SpriteLayer();
+		this.spriteLayer.setBgColor(0xffffff);
+		this.spriteLayer.setVisible(true);
+		this.spriteLayer.setSlotCount(1);
+		this.spriteLayer.addAnimatedSprite(1027,1024,0,0,0);
+		this.spriteLayer.moveSprite(0, 176 - (176 - this.spriteLayer.getSpriteWidth(0)) / 2, (220 - this.spriteLayer.getSpriteHeight(0)) / 2);
+		addLayer(spriteLayer);
+	}
+	
+	@Override
+	public void paint(Graphics g){
+	}
+	
+	@Override
+	public void onEnter() {}
+
+	@Override
+	public void onExit() {}
+	
+	public void update(){
+		super.update();
+		if(time >= 3000 && time < 5000){
+			GameEngine.instance.selectLevel(0x5000);
+			GameEngine.instance.showPage(1);
+			SceneManager.instance.changeState((short)11);
+		}
+	}
+}

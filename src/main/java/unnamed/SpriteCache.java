@@ -1,0 +1,269 @@
+package unnamed;
+
+public class SpriteCache {
+	
+    public static int capacity;
+    public static int growSize;
+    public static SpriteFrame[][] sprites;        // cache of SpriteFrames
+    public static int[] refCounts;                // reference counts for SpriteFrames
+    public static SpriteSheet[] handles;          // cache of sprite sheets
+    public static int[] handleRefs;               // reference counts for sprite sheets
+    public static int[][] keys;                   // keys for searching (0 = sprites, 1 = handles)
+    private static int count;                     // current number of active slots
+    private static int lastIndexA;                // last accessed SpriteFrame index
+    private static int lastIndexB;                // last accessed sprite sheet index
+
+    public SpriteCache()
+    {
+        capacity = 5;
+        growSize = capacity;
+        sprites = new SpriteFrame[capacity][];
+        refCounts = new int[capacity];
+        handles = new SpriteSheet[capacity];
+        handleRefs = new int[capacity];
+        keys = new int[2][capacity];
+        lastIndexA = -1;
+        lastIndexB = -1;
+        count = 0;
+        lastIndexA = -1;
+        lastIndexB = -1;
+        for (int i = 0; i < capacity; i++)
+        {
+            refCounts[i] = 0;
+            handleRefs[i] = 0;
+        }
+    }
+
+    // Finds slot by key, or returns count (new slot)
+    private static int findSlot(int table, int key)
+    {
+        int slot = key;
+        int i = 0;
+        while (i < count)
+        {
+            if (keys[table][i] == key)
+                slot = i;
+            i++;
+        }
+        if (slot == key)
+            slot = count;
+        return slot;
+    }
+
+    // Acquire sprite frames and sheet by key, loading them into a new slot if not cached
+	public static void acquire(int spriteId, int sheetId)
+	{
+		if (spriteId != -1)
+		{
+			lastIndexA = findSlot(0, spriteId);
+			if (lastIndexA == count)
+			{
+				sprites[count] = Cleanup.loadFrames(spriteId);
+				keys[0][count] = spriteId;
+				Cleanup.flush();
+			}
+			refCounts[lastIndexA]++;
+		}
+		else
+		{
+			lastIndexA = -1;
+		}
+		if (sheetId != -1)
+		{
+			lastIndexB = findSlot(1, sheetId);
+			if (lastIndexB == count)
+			{
+				handles[count] = Cleanup.loadSheet(sheetId);
+				handles[count].setFrames(sprites[lastIndexA]);
+				keys[1][count] = sheetId;
+				Cleanup.flush();
+			}
+			handleRefs[lastIndexB]++;
+		}
+		else
+		{
+			lastIndexB = -1;
+		}
+		if (lastIndexA == count || lastIndexB == count)
+		{
+			count++;
+		}
+		if (count == capacity)
+		{
+			grow();
+		}
+	}
+
+    // Loads into a new slot without looking up cached entries
+	public static void acquireDirect(int spriteId, int sheetId)
+	{
+		if (spriteId != -1)
+		{
+			lastIndexA = count;
+			sprites[count] = Cleanup.loadFrames(spriteId);
+			keys[0][count] = spriteId;
+			Cleanup.flush();
+			refCounts[count]++;
+		}
+		else
+		{
+			lastIndexA = -1;
+		}
+		if (sheetId != -1)
+		{
+			lastIndexB = count;
+			handles[count] = Cleanup.loadSheet(sheetId);
+			handles[count].setFrames(sprites[count]);
+			keys[1][count] = sheetId;
+			Cleanup.flush();
+			handleRefs[count]++;
+		}
+		else
+		{
+			lastIndexB = -1;
+		}
+		if (lastIndexA == count || lastIndexB == count)
+		{
+			count++;
+		}
+		if (count == capacity)
+		{
+			grow();
+		}
+	}
+
+    // Grows the cache capacity
+	private static void grow()
+	{
+		growSize = Math.max(Math.min(15, capacity / 2), 5);
+		SpriteFrame[][] tempSprites = new SpriteFrame[capacity + growSize][];
+		System.arraycopy(sprites, 0, tempSprites, 0, capacity);
+		sprites = tempSprites;
+		int[] tempRefs = new int[capacity + growSize];
+		for (int i = 0; i < capacity + growSize; i++)
+		{
+			if (i < capacity)
+			{
+				tempRefs[i] = refCounts[i];
+			}
+			else
+			{
+				tempRefs[i] = 0;
+			}
+		}
+		refCounts = tempRefs;
+		SpriteSheet[] tempHandles = new SpriteSheet[capacity + growSize];
+		System.arraycopy(handles, 0, tempHandles, 0, capacity);
+		handles = tempHandles;
+		int[] tempHandleRefs = new int[capacity + growSize];
+		for (int i = 0; i < capacity + growSize; i++)
+		{
+			if (i < capacity)
+			{
+				tempHandleRefs[i] = handleRefs[i];
+			}
+			else
+			{
+				tempHandleRefs[i] = 0;
+			}
+		}
+		handleRefs = tempHandleRefs;
+		int[][] tempKeys = new int[2][capacity + growSize];
+		System.arraycopy(keys[0], 0, tempKeys[0], 0, capacity);
+		System.arraycopy(keys[1], 0, tempKeys[1], 0, capacity);
+		keys = tempKeys;
+		capacity += growSize;
+	}
+
+    public static int getLastIndexA()
+    {
+        return lastIndexA;
+    }
+
+    public static int getLastIndexB()
+    {
+        return lastIndexB;
+    }
+
+	    
+    public static void releaseSlot(int slotA,int slotB)
+    {
+    	if(slotA != -1)
+    	{
+	        int[] refs = refCounts;
+	        int i = refs[slotA] - 1;
+	        refCounts[slotA] = i;
+	        if (i == 0)
+	        {
+	            sprites[slotA] = null;
+	            keys[0][slotA] = -1;
+	        }
+    	}
+    	if(slotB != -1){
+	        int[] refs = handleRefs;
+	        int j = --refs[slotB];
+	        if (j == 0)
+	        {
+	            handles[slotB] = null;
+	            keys[1][slotB] = -1;
+	        }
+	    }
+    }
+    
+    public static void release()
+    {
+        lastIndexA = -1;
+        lastIndexB = -1;
+        for (int i = 0; i < capacity; i++)
+        {
+            sprites[i] = null;
+            refCounts[i] = 0;
+            handles[i] = null;
+            handleRefs[i] = 0;
+        }
+        for (int k = 0; k < keys.length; k++)
+        {
+            for (int t = 0; t < keys[k].length; t++)
+            {
+                keys[k][t] = -1;
+            }
+        }
+        count = 0;
+    }
+
+    public static void clear()
+    {
+        if (sprites != null) {
+            for (int i = 0; i < sprites.length; i++) {
+                if (sprites[i] != null) {
+                    sprites[i] = null;
+                }
+            }
+            sprites = null;
+        }
+        for (int i = 0; i < refCounts.length; i++) {
+            refCounts[i] = 0;
+        }
+        if (handles != null) {
+            for (int i = 0; i < handles.length; i++) {
+                if (handles[i] != null) {
+                    handles[i] = null;
+                }
+            }
+            handles = null;
+        }
+        for (int i = 0; i < handleRefs.length; i++) {
+            handleRefs[i] = 0;
+        }
+        for (int i = 0; i < keys.length; i++) {
+            for (int j = 0; j < keys[i].length; j++) {
+                keys[i][j] = -1;
+            }
+        }
+        capacity = 5;
+        growSize = capacity;
+        lastIndexA = -1;
+        lastIndexB = -1;
+        count = 0;
+    }
+}
