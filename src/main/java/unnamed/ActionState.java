@@ -218,7 +218,7 @@ public class ActionState extends SpriteLayer
             return;
         }
         if (this.drawables != null && this.drawables[0].getKind() == 2) {
-            this.animSprites[0].advance(Scene.clock.elapsed);
+            this.animSprites[0].advance(SceneManager.scene.frameTime);
             if (this.frameIndex[0] == 7 && this.animSprites[0].getLoops() == 0) {
                 this.setSpriteFrame(0, 0);
             }
@@ -267,7 +267,7 @@ public class ActionState extends SpriteLayer
         for (int i = 1; i < this.spriteCount; ++i) {
             if (this.drawables[i] != null) {
                 if (this.drawables[i].getKind() == 2) {
-                    this.animSprites[i].advance(Scene.clock.elapsed);
+                    this.animSprites[i].advance(SceneManager.scene.frameTime);
                 }
                 if (i != 0) {
                     this.offsets[i][0] = this.animSprites[0].getX();

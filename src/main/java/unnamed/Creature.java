@@ -189,7 +189,7 @@ public class Creature extends ActionState {
 		if (isActive() && !isFinished() && drawables != null &&
 		    drawables[0].getKind() == 2) {
 			/* Advance creature animation */
-			((Sprite)animSprites[0]).advance(SceneManager.scene.gameTicks);
+			((Sprite)animSprites[0]).advance(SceneManager.scene.frameTime);
 
 			if (guarding) {
 				if (!ActionState.instance.isBusy() && ActionState.instance.isGuarding()) {

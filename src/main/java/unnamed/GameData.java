@@ -1,7 +1,7 @@
 package unnamed;
 
 public class GameData {
-    public GameScreen canvas = GameEngine.screen;
+    public GameScreen canvas = GameEngine.canvas;
     public static byte[] stateBytes;
     public static byte[] tableBytes;
     public static int coins;
@@ -165,6 +165,12 @@ public class GameData {
             GameScreen.writeBoolean(enabled[i]);
         GameScreen.writeInt(selected);
         this.canvas.saveRecords(0, this.stateBytes);
+    }
+
+    /* Store the game */
+    public void unload() {
+        saveState();
+        saveTable();
     }
 
     public void loadTable() {

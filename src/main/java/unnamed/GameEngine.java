@@ -34,7 +34,7 @@ public class GameEngine {
    /* Full screen effect */
    public static boolean effectActive;          // Effect initialized flag
    public static boolean effectPending;       // Effect exit queued flag
-   private EffectPlayer effects;             // Effect player instance
+   private GameLoop effects;                // Effect player instance
 
    /* Initialize game */
    public GameEngine(GameScreen canvas) {
@@ -150,7 +150,7 @@ public class GameEngine {
                int[] xywh = new int[5];
 
                SpriteFrame[] spriteArray = Cleanup.loadFrames(2056);
-               SpriteRenderer sprite = Cleanup.loadRenderer(2051);
+               SpriteRenderer sprite = Cleanup.loadSheet(2051);
                sprite.setImages(spriteArray);
                SpritePart frame;
 
@@ -287,7 +287,7 @@ public class GameEngine {
          scene = null;
       }
       assets = null;
-      SpriteCache.releaseAll();
+      SpriteCache.clear();
       library = null;
       if (pageIds != null) for (int i = 0; i < pageIds.length; i ++) {
          pageIds[i] = -1;

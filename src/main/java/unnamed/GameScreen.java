@@ -588,6 +588,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable
     }
     
     public final void paint(final Graphics g) {
+        super.paint(g);
     }
     
     private void renderFrame(final Graphics g) {

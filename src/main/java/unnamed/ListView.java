@@ -40,7 +40,7 @@ public class ListView extends TextPanel {
 
    public void think() {
       if (overlay != null) {
-         overlay.advance(SceneManager.scene.menuTicks);
+         overlay.advance(SceneManager.scene.frameTime);
       }
    }
 
@@ -82,10 +82,10 @@ public class ListView extends TextPanel {
                }
 
                /* Draw list item text for all menu items */
-               GameEngine.font.drawText(g, GameEngine.levelData.getString(items[scrollOffset + i]),
+               GameEngine.font.drawText(g, GameEngine.levelData.get(items[scrollOffset + i]),
                                  originX + listWidth + spacing - ((itemWidth - GameEngine.font.getHeight()) / 2) -
                                  (spacing + itemWidth) * i, (originY + ((itemHeight - GameEngine.font.textWidth
-                                       (GameEngine.levelData.getString(items[scrollOffset + i]))) / 2) + stepY *
+                                       (GameEngine.levelData.get(items[scrollOffset + i]))) / 2) + stepY *
                                        (visibleCount - i)), 20);
             }
          }

@@ -175,7 +175,7 @@ public class MapScreen extends MenuScreen {
 
     public void paint(Graphics g) {
         if (showPanel) {
-            panel.draw(g);
+            panel.paint(g);
         }
     }
 
@@ -349,7 +349,7 @@ public class MapScreen extends MenuScreen {
                 if (layout[row][col] != 0) {
                     if (empty) {
                         sprites.setSpriteFrame(1 + unlockedCount + spriteIndex, 14);
-                    } else if (GameData.used[spriteIndex]) {
+                    } else if (GameData.used[row * 20 + col]) {
                         sprites.setSpriteFrame(1 + unlockedCount + spriteIndex, GameData.cells[row * 20 + col][2]);
                     } else {
                         sprites.setSpriteFrame(1 + unlockedCount + spriteIndex, 13);
@@ -420,7 +420,7 @@ public class MapScreen extends MenuScreen {
                 sprites.setSpriteFrame(baseSprite + 2, currentItem[2]);
                 sprites.moveSprite(baseSprite + 2, rect[0] + rect[2] / 2, rect[1] + rect[3] / 2);
                 rect = sprites.getSpriteRect(baseSprite, 3);
-                sprites.setSpriteImage(baseSprite + 3, 0x4809 + currentItem[1], 0x4800 + currentItem[1], 1, 0, 0);
+                sprites.setFrame(baseSprite + 3, 0x4809 + currentItem[1], 0x4800 + currentItem[1], 1, 0, 0);
                 sprites.moveSprite(baseSprite + 3, rect[0] + sprites.getSpriteWidth(baseSprite + 3), rect[1]);
                 rect = sprites.getSpriteRect(baseSprite, 1);
                 if (currentItem[0] < 10) {
@@ -474,7 +474,7 @@ public class MapScreen extends MenuScreen {
                 switch (shopIndex) {
                     case 0:
                         sprites.setSpriteFrame(baseSprite + 1, 4);
-                        if (GameEngine.effectPending) {
+                        if (GameEngine.effectActive) {
                             rect = sprites.getSpriteRect(baseSprite, 5);
                             optionIndex = 0;
                         } else {

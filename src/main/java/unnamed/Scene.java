@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class Scene {
     protected GameScreen controller = GameEngine.canvas;
+    protected int[] rect = new int[5];
     private boolean finished = false;
     private boolean active;
     protected boolean needsRedraw = false;
@@ -38,9 +39,9 @@ public abstract class Scene {
         this.needsRedraw = value;
     }
 
-    public abstract void tick();
+    public abstract void update();
 
-    public abstract void draw(Graphics g);
+    public abstract void paint(Graphics g);
 
     public abstract void enter();
 

@@ -8,13 +8,13 @@ public class SplashScene extends MenuScreen{
 	
 	@Override
 	public void build() {
-		this.spriteLayer = new SpriteLayer();
-		this.spriteLayer.setBgColor(0xffffff);
-		this.spriteLayer.setVisible(true);
-		this.spriteLayer.setSlotCount(1);
-		this.spriteLayer.addAnimatedSprite(1027,1024,0,0,0);
-		this.spriteLayer.moveSprite(0, 176 - (176 - this.spriteLayer.getSpriteWidth(0)) / 2, (220 - this.spriteLayer.getSpriteHeight(0)) / 2);
-		addLayer(spriteLayer);
+		this.sprites = new SpriteLayer();
+		this.sprites.setBgColor(0xffffff);
+		this.sprites.setVisible(true);
+		this.sprites.setSlotCount(1);
+		this.sprites.addAnimatedSprite(1027,1024,0,0,0);
+		this.sprites.moveSprite(0, 176 - (176 - this.sprites.getSpriteWidth(0)) / 2, (220 - this.sprites.getSpriteHeight(0)) / 2);
+		addLayer(sprites);
 	}
 	
 	@Override

@@ -6,7 +6,7 @@ public class SpriteCache {
     public static int growSize;
     public static SpriteFrame[][] sprites;        // cache of SpriteFrames
     public static int[] refCounts;                // reference counts for SpriteFrames
-    public static SpriteSheet[] handles;          // cache of sprite sheets
+    public static SpriteRenderer[] handles;          // cache of sprite sheets
     public static int[] handleRefs;               // reference counts for sprite sheets
     public static int[][] keys;                   // keys for searching (0 = sprites, 1 = handles)
     private static int count;                     // current number of active slots
@@ -19,7 +19,7 @@ public class SpriteCache {
         growSize = capacity;
         sprites = new SpriteFrame[capacity][];
         refCounts = new int[capacity];
-        handles = new SpriteSheet[capacity];
+        handles = new SpriteRenderer[capacity];
         handleRefs = new int[capacity];
         keys = new int[2][capacity];
         lastIndexA = -1;
@@ -74,7 +74,7 @@ public class SpriteCache {
 			if (lastIndexB == count)
 			{
 				handles[count] = Cleanup.loadSheet(sheetId);
-				handles[count].setFrames(sprites[lastIndexA]);
+				handles[count].setImages(sprites[lastIndexA]);
 				keys[1][count] = sheetId;
 				Cleanup.flush();
 			}
@@ -113,7 +113,7 @@ public class SpriteCache {
 		{
 			lastIndexB = count;
 			handles[count] = Cleanup.loadSheet(sheetId);
-			handles[count].setFrames(sprites[count]);
+			handles[count].setImages(sprites[count]);
 			keys[1][count] = sheetId;
 			Cleanup.flush();
 			handleRefs[count]++;
@@ -152,7 +152,7 @@ public class SpriteCache {
 			}
 		}
 		refCounts = tempRefs;
-		SpriteSheet[] tempHandles = new SpriteSheet[capacity + growSize];
+		SpriteRenderer[] tempHandles = new SpriteRenderer[capacity + growSize];
 		System.arraycopy(handles, 0, tempHandles, 0, capacity);
 		handles = tempHandles;
 		int[] tempHandleRefs = new int[capacity + growSize];

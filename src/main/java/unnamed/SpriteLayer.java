@@ -110,7 +110,7 @@ public class SpriteLayer extends Scene {
 		this.cacheIdsB[slot] = SpriteCache.getLastIndexB();
 		this.animSprites[slot] = new Sprite();
 		this.animSprites[slot].setSheet(SpriteCache.handles[this.cacheIdsB[slot]]);
-		this.animSprites[slot].setAnim(animIndex);
+		this.animSprites[slot].setFrame(animIndex);
 		this.animSprites[slot].setX(x);
 		this.animSprites[slot].setY(y);
 		this.drawables[slot] = this.animSprites[slot];
@@ -153,7 +153,7 @@ public class SpriteLayer extends Scene {
 			break;
 		}
 		case 2: {
-			this.animSprites[slot].setAnim(frameIndex);
+			this.animSprites[slot].setFrame(frameIndex);
 			this.frameIndex[slot] = frameIndex;
 			break;
 		}
@@ -230,7 +230,7 @@ public class SpriteLayer extends Scene {
 			break;
 		}
 		case 1: {
-			SpriteCache.handles[this.cacheIdsB[slot]].fillPartObjects(this.frameIndex[slot], 0, result, boundIndex);
+			SpriteCache.handles[this.cacheIdsB[slot]].fillBoxes(this.frameIndex[slot], 0, result, boundIndex);
 			break;
 		}
 		case 2: {
@@ -263,7 +263,7 @@ public class SpriteLayer extends Scene {
 			break;
 		}
 		case 1: {
-			SpriteCache.handles[this.cacheIdsB[slot]].fillPartPoints(this.frameIndex[slot], 0, result, rectIndex);
+			SpriteCache.handles[this.cacheIdsB[slot]].fillPoints(this.frameIndex[slot], 0, result, rectIndex);
 			break;
 		}
 		case 2: {
@@ -297,7 +297,7 @@ public class SpriteLayer extends Scene {
 				g.setColor(this.bgColor);
 				g.fillRect(0, 0, 176, 220);
 			} else {
-				painter.drawSpriteOnCanvas(g, g.getTranslateX(), g.getTranslateY(), 176, 220, this.bgColor,
+				controller.drawSpriteOnCanvas(g, g.getTranslateX(), g.getTranslateY(), 176, 220, this.bgColor,
 						this.bgColorTarget);
 			}
 		}
@@ -342,7 +342,7 @@ public class SpriteLayer extends Scene {
 					final int[] frameIndex = this.frameIndex;
 					final int n = i;
 					++frameIndex[n];
-					this.animSprites[i].setAnim(this.frameIndex[i]);
+					this.animSprites[i].setFrame(this.frameIndex[i]);
 				}
 			}
 		}
