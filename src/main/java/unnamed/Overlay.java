@@ -1,0 +1,7 @@
+package unnamed;
+
+public class Overlay extends MenuScreen {
+
+	public Overlay(short state) {
+	}
+}

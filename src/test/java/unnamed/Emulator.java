@@ -1,0 +1,60 @@
+package unnamed;
+
+import org.microemu.app.Headless;
+
+/* Runs the MIDlet headless in this JVM and plays it through its keys */
+public class Emulator {
+
+	public interface Condition {
+		boolean holds();
+	}
+
+	/* Start the MIDlet and wait for the screen of state */
+	public static void start(int state) {
+		Headless.main(new String[] {"--usesystemclassloader", "unnamed.GameMIDlet"});
+		waitForState(state);
+	}
+
+	public static void waitFor(String what, Condition condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.holds()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			sleep(20);
+		}
+	}
+
+	public static void waitForState(final int state) {
+		waitFor("state " + state, () -> SceneManager.instance != null && SceneManager.instance.state == state
+				&& SceneManager.scene != null && SceneManager.scene.initialized);
+		frames(2);
+	}
+
+	/* Press and release a key, then let the game see it */
+	public static void press(int keyCode) {
+		GameEngine.canvas.keyPressed(keyCode);
+		GameEngine.canvas.keyReleased(keyCode);
+		frames(3);
+	}
+
+	/* Hold a key for a time */
+	public static void hold(int keyCode, int millis) {
+		GameEngine.canvas.keyPressed(keyCode);
+		sleep(millis);
+		GameEngine.canvas.keyReleased(keyCode);
+		frames(2);
+	}
+
+	public static void frames(int count) {
+		sleep(count * 60);
+	}
+
+	public static void sleep(int millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
