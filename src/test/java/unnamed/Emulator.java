@@ -5,6 +5,8 @@ import org.microemu.app.Headless;
 /* Runs the MIDlet headless in this JVM and plays it through its keys */
 public class Emulator {
 
+	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
 	public interface Condition {
 		boolean holds();
 	}
@@ -13,6 +15,14 @@ public class Emulator {
 	public static void start(int state) {
 		Headless.main(new String[] {"--usesystemclassloader", "unnamed.GameMIDlet"});
 		waitForState(state);
+	}
+
+	/* Start the MIDlet and play on to the map in free play */
+	public static void startOnMap() {
+		start(11);
+		GameData.selected = 10;
+		press(FIRE);
+		waitForState(45);
 	}
 
 	public static void waitFor(String what, Condition condition) {
@@ -46,8 +56,16 @@ public class Emulator {
 		frames(2);
 	}
 
+	/* Let count frames of the game pass (where a screen's time stands still, a second each) */
 	public static void frames(int count) {
-		sleep(count * 60);
+		for (int i = 0; i < count; i++) {
+			MenuScreen scene = SceneManager.scene;
+			int time = scene == null ? 0 : scene.time;
+			long end = System.currentTimeMillis() + 1000;
+			while (scene != null && SceneManager.scene == scene && scene.time == time && System.currentTimeMillis() < end) {
+				sleep(2);
+			}
+		}
 	}
 
 	public static void sleep(int millis) {
