@@ -38,7 +38,7 @@ public class TextPanel extends Scene {
 	private int textY;
 
 	/* Labels */
-	private String[] lineTexts = new String[0];
+	String[] lineTexts = new String[0];
 	private int[][] lineRects;   // x, y, width, height (0: not centred), style
 	private int lineCount;
 
