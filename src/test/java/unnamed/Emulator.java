@@ -25,6 +25,18 @@ public class Emulator {
 		waitForState(45);
 	}
 
+	/* Weaken the creatures, put them in reach and strike */
+	public static void strikeDownAll(final StageScreen stage) {
+		for (int i = 0; i < stage.creatures.length; i++) {
+			stage.creatures[i].hp = 1;
+			stage.creatures[i].moveSprite(0, 118, 95);
+		}
+		press(FIRE);
+		waitFor("the next screen", () -> SceneManager.scene != stage && SceneManager.scene != null
+				&& SceneManager.scene.initialized);
+		frames(2);
+	}
+
 	public static void waitFor(String what, Condition condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.holds()) {
