@@ -217,7 +217,7 @@ public class Cleanup {
 	}
 
 	/* Split line at spaces */
-	private static String[] tokens(String line) {
+	static String[] tokens(String line) {
 		Vector list = new Vector();
 		int begin = 0;
 		while (begin < line.length()) {

@@ -54,22 +54,16 @@ public class TextPanel extends Scene {
 		textX = x + w;
 		textY = y;
 		StringBuffer line = new StringBuffer();
-		int begin = 0;
-		while (begin < text.length()) {
-			int end = text.indexOf(' ', begin);
-			if (end < 0) {
-				end = text.length();
-			}
-			String word = text.substring(begin, end);
-			if (line.length() > 0 && GameEngine.font.textWidth(line.toString() + " " + word) > h) {
+		String[] words = Cleanup.tokens(text);
+		for (int i = 0; i < words.length; i++) {
+			if (line.length() > 0 && GameEngine.font.textWidth(line.toString() + " " + words[i]) > h) {
 				textLines.addElement(line.toString());
 				line.setLength(0);
 			}
 			if (line.length() > 0) {
 				line.append(' ');
 			}
-			line.append(word);
-			begin = end + 1;
+			line.append(words[i]);
 		}
 		if (line.length() > 0) {
 			textLines.addElement(line.toString());
