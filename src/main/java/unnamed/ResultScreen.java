@@ -52,6 +52,8 @@ public class ResultScreen extends MenuScreen {
 				return;
 			}
 			buy(1 + 2 * item);
+		} else {
+			return;
 		}
 		showRows();
 	}
