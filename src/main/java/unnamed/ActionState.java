@@ -88,6 +88,7 @@ public class ActionState extends SpriteLayer
             GameData.stats[6] = this.hp;
             switch (this.state) {
                 case 0:
+                case 1:
                 case 3:
                 case 6:
                 case 7: {

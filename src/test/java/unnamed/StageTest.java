@@ -71,6 +71,21 @@ public class StageTest {
 	}
 
 	@Test
+	public void heroHitAfterAStunIsHurt() {
+		StageScreen stage = fight();
+		Emulator.press(Emulator.SOFT_RIGHT);
+		assertTrue(stage.paused);
+		stage.hero.startStun();
+		stage.hero.endStun();
+		stage.hero.takeDamage(1);
+		assertEquals(2, stage.hero.getState());
+		assertEquals(1, stage.hero.getSpriteType(0));
+		Emulator.press(Emulator.LEFT);
+		Emulator.press(Emulator.FIRE);
+		Emulator.waitForState(43);
+	}
+
+	@Test
 	public void grabbedCreatureIsHeldAndStruckThenPauseLeavesWithNothingWon() {
 		GameData.used[CELL] = false;
 		int coins = GameData.coins;
