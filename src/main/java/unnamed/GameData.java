@@ -79,6 +79,7 @@ public class GameData {
             classify();
         } else {
             initDefaults();
+            classify();
             saveState();
         }
     }
@@ -232,7 +233,6 @@ public class GameData {
                     case 9:
                     case 10:
                     case 12:
-                    case 14:
                     case 16:
                     case 20:
                         cells[idx][0] = stats[8];
@@ -251,6 +251,9 @@ public class GameData {
                         break;
                     default:
                         break;
+                }
+                if (cells[idx][0] == 0) {
+                    cells[idx][0] = 1;
                 }
                 idx++;
             }
@@ -329,6 +332,8 @@ public class GameData {
                         cells[idx][4] = GameEngine.nextRandom() % 3;
                         if (cells[idx][4] != 2) {
                             cells[idx][5] = 2;
+                        } else {
+                            cells[idx][5] = -1;
                         }
                         break;
                     case 13:

@@ -17,6 +17,7 @@ public class FlowTest {
 	public void newGameThroughStoryTutorialAndHomeToFreePlay() {
 		Emulator.start(11);
 		assertEquals(0, GameData.selected);
+		assertEquals(6, GameData.category);
 		Emulator.press(Emulator.FIRE);
 		Emulator.waitForState(45);
 		assertTrue(SceneManager.scene instanceof LevelScreen);

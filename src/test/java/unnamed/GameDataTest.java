@@ -45,6 +45,30 @@ public class GameDataTest {
 	}
 
 	@Test
+	public void kindTwelveCellWithoutTheRegionHasNoLink() {
+		int built = 0;
+		while (built < 50) {
+			GameData.buildCells();
+			built++;
+			for (int i = 0; i < 260; i++) {
+				if (GameData.kinds[i / 20][i % 20] == 12 && GameData.cells[i][4] == 2) {
+					assertEquals(-1, GameData.cells[i][5]);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no kind 12 cell without the region in " + built + " maps");
+	}
+
+	@Test
+	public void levelsStayAtLeastOne() {
+		GameData.buildCells();
+		GameData.stats[8] = 1;
+		GameData.fillLevels();
+		assertEquals(1, GameData.cells[4 * 20 + 3][0]);
+	}
+
+	@Test
 	public void classifyByStats() {
 		int[][] cases = {
 				{1, 1, 3, 6}, {10, 10, 10, 21}, {7, 8, 9, 20}, {10, 2, 2, 2},
