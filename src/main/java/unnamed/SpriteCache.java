@@ -31,13 +31,15 @@ public class SpriteCache {
         {
             refCounts[i] = 0;
             handleRefs[i] = 0;
+            keys[0][i] = -1;
+            keys[1][i] = -1;
         }
     }
 
     // Finds slot by key, or returns count (new slot)
     private static int findSlot(int table, int key)
     {
-        int slot = key;
+        int slot = -1;
         int i = 0;
         while (i < count)
         {
@@ -45,7 +47,7 @@ public class SpriteCache {
                 slot = i;
             i++;
         }
-        if (slot == key)
+        if (slot == -1)
             slot = count;
         return slot;
     }
@@ -171,6 +173,11 @@ public class SpriteCache {
 		int[][] tempKeys = new int[2][capacity + growSize];
 		System.arraycopy(keys[0], 0, tempKeys[0], 0, capacity);
 		System.arraycopy(keys[1], 0, tempKeys[1], 0, capacity);
+		for (int i = capacity; i < capacity + growSize; i++)
+		{
+			tempKeys[0][i] = -1;
+			tempKeys[1][i] = -1;
+		}
 		keys = tempKeys;
 		capacity += growSize;
 	}

@@ -53,6 +53,8 @@ public class SpriteLayer extends Scene {
 			this.clips[i][1] = 0;
 			this.clips[i][2] = 176;
 			this.clips[i][3] = 220;
+			this.cacheIdsA[i] = -1;
+			this.cacheIdsB[i] = -1;
 		}
 	}
 
