@@ -54,17 +54,17 @@ public class ListView extends TextPanel {
                itemPart = SpriteCache.handles[cacheIdB].getPart(14);
                itemPart.paintAt(g, originX + spacing + listWidth -
                                 (spacing + itemWidth) * (visibleCount - 1), originY + stepY, 0);
-               itemPart = SpriteCache.handles[cacheIdB].getPart(12);
+               itemPart = SpriteCache.handles[cacheIdB].getPart(useCompact ? 5 : 12);
             } else if (scrollOffset + visibleCount == items.length) {
                itemPart = SpriteCache.handles[cacheIdB].getPart(15);
                itemPart.paintAt(g, originX + spacing + listWidth, originY + (stepY * visibleCount), 0);
-               itemPart = SpriteCache.handles[cacheIdB].getPart(12);
+               itemPart = SpriteCache.handles[cacheIdB].getPart(useCompact ? 5 : 12);
             } else {
                itemPart = SpriteCache.handles[cacheIdB].getPart(14);
                itemPart.paintAt(g, originX + spacing + listWidth - (spacing + itemWidth) * (visibleCount - 1), originY + stepY, 0);
                itemPart = SpriteCache.handles[cacheIdB].getPart(15);
                itemPart.paintAt(g, originX + spacing + listWidth, originY + (stepY * visibleCount), 0);
-               itemPart = SpriteCache.handles[cacheIdB].getPart(12);
+               itemPart = SpriteCache.handles[cacheIdB].getPart(useCompact ? 5 : 12);
             }
          }
          GameEngine.instance.showPage(0);
@@ -75,7 +75,7 @@ public class ListView extends TextPanel {
                   itemPart = SpriteCache.handles[cacheIdB].getPart(13);
                   itemPart.paintAt(g, originX + listWidth + spacing -
                                    (spacing + itemWidth) * i, (originY + stepY * (visibleCount - i)), 0);
-                  itemPart = SpriteCache.handles[cacheIdB].getPart(12);
+                  itemPart = SpriteCache.handles[cacheIdB].getPart(useCompact ? 5 : 12);
                } else {
                   itemPart.paintAt(g, originX + listWidth + spacing -
                                    (spacing + itemWidth) * i, (originY + stepY * (visibleCount - i)), 0);

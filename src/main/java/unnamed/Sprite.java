@@ -93,6 +93,7 @@ public class Sprite extends SpriteBase {
    /* Set animation */
    public void setFrame(int index) {
       frameIndex = (short)index;
+      frame = null;
       int n = sheet.animations[index];
       partCount = (char)(n & 1023);
       partOffset = (char)(n >>> 16);
