@@ -118,7 +118,7 @@ public class GameEngine {
 
    /* Return absolute value of next random number */
    public static int nextRandom() {
-      return Math.abs(random.nextInt());
+      return Math.abs(random.nextInt()) & 0x7fffffff;
    }
 
    /* Suspend game */

@@ -16,13 +16,17 @@ public class GameLoop {
 	/* Play music id in slot, loops -1 forever; a player the device cannot make leaves the slot silent */
 	public void load(int slot, int id, int loops, int x) {
 		unload(slot);
+		Player player = null;
 		try {
-			Player player = Manager.createPlayer(getClass().getResourceAsStream("/" + id + ".mid"), "audio/midi");
+			player = Manager.createPlayer(getClass().getResourceAsStream("/" + id + ".mid"), "audio/midi");
 			player.realize();
 			player.setLoopCount(loops);
 			players[slot] = player;
 			player.start();
 		} catch (Exception e) {
+			if (player != null) {
+				player.close();
+			}
 			players[slot] = null;
 		}
 	}

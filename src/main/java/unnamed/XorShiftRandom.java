@@ -52,7 +52,7 @@ public class XorShiftRandom extends Random {
 
 	/* Create new randomizer state */
 	public void setSeed(long seed) {
-		this.state = seed;
+		this.state = seed != 0 ? seed : 1;
 	}
 
 	/* Return randomized integer without exceeding the specified bound */
