@@ -189,7 +189,7 @@ public class Creature extends ActionState {
 		if (isActive() && !isFinished() && drawables != null &&
 		    drawables[0].getKind() == 2) {
 			/* Advance creature animation */
-			((Sprite)animSprites[0]).advance(SceneManager.scene.frameTime);
+			animSprites[0].advance(SceneManager.scene.frameTime);
 
 			if (guarding) {
 				if (!ActionState.instance.isBusy() && ActionState.instance.isGuarding()) {
@@ -212,7 +212,7 @@ public class Creature extends ActionState {
 			} else
 			if (busy) {
 				/* Wait for damage sprite sequence */
-				if (((Sprite) animSprites[0]).getLoops() == 0) {
+				if (animSprites[0].getLoops() == 0) {
 					busy = false;
 					setSpriteFrame(0, phase);
 				}
@@ -222,10 +222,10 @@ public class Creature extends ActionState {
 				/* Follow the hero horizontally */
 				rect = ActionState.instance.getSpriteRect(0, 5);
 				int x = (rect[0] + (rect[2] / 2));
-				if (x < ((Sprite) animSprites[0]).getX()) {
-					((Sprite) animSprites[0]).setX(((Sprite) animSprites[0]).getX() - 2);
-				} else if (x > ((Sprite) animSprites[0]).getX()) {
-					((Sprite) animSprites[0]).setX(((Sprite) animSprites[0]).getX() + 2);
+				if (x < animSprites[0].getX()) {
+					animSprites[0].setX(animSprites[0].getX() - 2);
+				} else if (x > animSprites[0].getX()) {
+					animSprites[0].setX(animSprites[0].getX() + 2);
 				}
 			}
 		}

@@ -58,23 +58,19 @@ public class GameData {
             GameScreen.inputPos = 0;
             coins = GameScreen.readInt();
             coinLimit = GameScreen.readInt();
-            boolean[] temp = new boolean[5];
+            unlocked = new boolean[5];
             int i;
             for (i = 0; i < 5; i++)
-                temp[i] = GameScreen.readBoolean();
-            unlocked = temp;
-            int[] temp2 = new int[9];
+                unlocked[i] = GameScreen.readBoolean();
+            stats = new int[9];
             for (i = 0; i < 9; i++)
-                temp2[i] = GameScreen.readInt();
-            stats = temp2;
-            int[] temp3 = new int[2];
+                stats[i] = GameScreen.readInt();
+            counts = new int[2];
             for (i = 0; i < 2; i++)
-                temp3[i] = GameScreen.readInt();
-            counts = temp3;
-            boolean[] temp4 = new boolean[3];
+                counts[i] = GameScreen.readInt();
+            enabled = new boolean[3];
             for (i = 0; i < 3; i++)
-                temp4[i] = GameScreen.readBoolean();
-            enabled = temp4;
+                enabled[i] = GameScreen.readBoolean();
             selected = GameScreen.readInt();
             classify();
         } else {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 public class GameEngine {
@@ -143,8 +142,8 @@ public class GameEngine {
    public void paint(Graphics g) {
       if (needsRedraw) {
          g.setColor(0);
-         g.setClip(0, 0, ((Displayable) canvas).getWidth(), ((Displayable) canvas).getHeight());
-         g.fillRect(0, 0, ((Displayable) canvas).getWidth(), ((Displayable) canvas).getHeight());
+         g.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
+         g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
          if (layoutDirty) {
             if (SceneManager.scene.fullRedraw||needsBackground) {
                int[] xywh = new int[5];
@@ -157,22 +156,22 @@ public class GameEngine {
                /* Draw selections */
                if (flagA) frame = sprite.getPart(1);
                else frame = sprite.getPart(0);
-               frame.paintAt(g,  ((Displayable) canvas).getWidth() / 2, ((Displayable) canvas).getHeight() / 2,0);
+               frame.paintAt(g,  canvas.getWidth() / 2, canvas.getHeight() / 2,0);
 
                spriteArray = Cleanup.loadFrames(2053);
                sprite.fillPoints(1, 0, xywh, 0);
                spriteArray[selectionA].draw(g,xywh[0] + xywh[2] +
-                                 ((Displayable) canvas).getWidth() / 2, xywh[1] + ((Displayable) canvas).getHeight() / 2, 0);
+                                 canvas.getWidth() / 2, xywh[1] + canvas.getHeight() / 2, 0);
                sprite.fillPoints(1, 0, xywh, 1);
                spriteArray[selectionB].draw(g, xywh[0] + xywh[2] +
-                                 ((Displayable) canvas).getWidth() / 2, xywh[1] + ((Displayable) canvas).getHeight() / 2, 0);
+                                 canvas.getWidth() / 2, xywh[1] + canvas.getHeight() / 2, 0);
                sprite.fillPoints(1, 0, xywh, 3);
                spriteArray[selectionC].draw(g, xywh[0] + xywh[2] +
-                                 ((Displayable) canvas).getWidth() / 2, xywh[1] + ((Displayable) canvas).getHeight() / 2, 0);
+                                 canvas.getWidth() / 2, xywh[1] + canvas.getHeight() / 2, 0);
                sprite.fillPoints(1, 0, xywh, selectionD);
                frame = sprite.getPart(2);
                frame.paintAt(g, xywh[0] + xywh[2] +
-                         ((Displayable) canvas).getWidth() / 2, xywh[1] + ((Displayable) canvas).getHeight() / 2, 0);
+                         canvas.getWidth() / 2, xywh[1] + canvas.getHeight() / 2, 0);
 
                /* Background drawn */
                needsBackground = false;
@@ -181,15 +180,15 @@ public class GameEngine {
          } else if (SceneManager.scene.fullRedraw || needsBackground) {
             /* Draw background images */
             SpriteFrame[] sprite = Cleanup.loadFrames(2054);
-            sprite[0].draw(g, ((Displayable) canvas).getWidth() / 2, ((Displayable) canvas).getHeight() / 2, 0);
+            sprite[0].draw(g, canvas.getWidth() / 2, canvas.getHeight() / 2, 0);
 
             /* Background drawn */
             needsBackground = false;
          }
 
          /* Center the 176x220 view on the canvas */
-         offsetX = (((Displayable) canvas).getWidth() - 176) / 2;
-         offsetY = (((Displayable) canvas).getHeight() - 220) / 2;
+         offsetX = (canvas.getWidth() - 176) / 2;
+         offsetY = (canvas.getHeight() - 220) / 2;
          canvas.setOffset(offsetX, offsetY);
          needsRedraw = false;
       }

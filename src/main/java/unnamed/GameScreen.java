@@ -93,9 +93,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable
                     if (outIdx >= result.length) {
                         break;
                     }
-                    final byte[] array = result;
-                    final int n = outIdx++;
-                    array[n] |= (byte)(c << bit & 0x80);
+                    result[outIdx++] |= (byte)(c << bit & 0x80);
                     --bit;
                 }
             }
@@ -334,8 +332,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable
             for (int i = 0; i < 64; ++i) {
                 this.pendingKeyStates[i] = (byte)(this.keyStates[i] & 0x40);
                 if ((this.keyStates[i] & 0x3F) != 0x0) {
-                    final int n = i;
-                    this.keyStates[n] |= 0x40;
+                    this.keyStates[i] |= 0x40;
                 }
             }
             this.prevKeyActivity = this.keyActivity;
@@ -536,7 +533,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable
                 this.timingDebt = -500;
             }
             if (this.timingDebt > 40) {
-                this.timingDebt -= -elapsed;
+                this.timingDebt += elapsed;
                 sleepFor(this.timingDebt / 8);
                 currentTime = this.now();
                 int afterSleepElapsed = (int)(currentTime - this.lastFrameTime);
@@ -555,7 +552,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable
                     }
                     this.frameStats[2] = sleptSoFar;
                 }
-                this.timingDebt += -afterSleepElapsed;
+                this.timingDebt -= afterSleepElapsed;
             }
             else if (this.statsEnabled) {
                 this.frameStats[2] = 0;

@@ -147,7 +147,6 @@ public class MapScreen extends MenuScreen {
                 step--;
                 break;
             case 10: {
-                sprites.getSpriteCount();
                 for (int row = 0; row < layout.length; row++) {
                     for (int col = 0; col < layout[row].length; col++) {
                         if (layout[row][col] != 0) {
@@ -508,11 +507,7 @@ public class MapScreen extends MenuScreen {
 
     public void handleMapInput() {
         if (showPanel) {
-            boolean ok = false;
             if (KeyInput.isPressed(15)) {
-                ok = true;
-            }
-            if (ok) {
                 rect[0] = 0;
                 rect[1] = 0;
                 rect[2] = 58;

@@ -25,8 +25,6 @@ public class SpriteCache {
         lastIndexA = -1;
         lastIndexB = -1;
         count = 0;
-        lastIndexA = -1;
-        lastIndexB = -1;
         for (int i = 0; i < capacity; i++)
         {
             refCounts[i] = 0;
@@ -197,19 +195,14 @@ public class SpriteCache {
     {
     	if(slotA != -1)
     	{
-	        int[] refs = refCounts;
-	        int i = refs[slotA] - 1;
-	        refCounts[slotA] = i;
-	        if (i == 0)
+	        if (--refCounts[slotA] == 0)
 	        {
 	            sprites[slotA] = null;
 	            keys[0][slotA] = -1;
 	        }
     	}
     	if(slotB != -1){
-	        int[] refs = handleRefs;
-	        int j = --refs[slotB];
-	        if (j == 0)
+	        if (--handleRefs[slotB] == 0)
 	        {
 	            handles[slotB] = null;
 	            keys[1][slotB] = -1;

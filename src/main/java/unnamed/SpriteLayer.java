@@ -242,10 +242,8 @@ public class SpriteLayer extends Scene {
 			break;
 		}
 		}
-		final Box box = result[0];
-		box.x += this.offsets[slot][0];
-		final Box box2 = result[0];
-		box2.y += this.offsets[slot][1];
+		result[0].x += this.offsets[slot][0];
+		result[0].y += this.offsets[slot][1];
 		return result[0];
 	}
 
@@ -275,12 +273,8 @@ public class SpriteLayer extends Scene {
 			break;
 		}
 		}
-		final int[] array = result;
-		final int n = 0;
-		array[n] += this.offsets[slot][0];
-		final int[] array2 = result;
-		final int n2 = 1;
-		array2[n2] += this.offsets[slot][1];
+		result[0] += this.offsets[slot][0];
+		result[1] += this.offsets[slot][1];
 		return result;
 	}
 
@@ -341,9 +335,7 @@ public class SpriteLayer extends Scene {
 			if (this.drawables[i] != null && this.drawables[i].getKind() == 2) {
 				this.animSprites[i].advance(SceneManager.scene.frameTime);
 				if (this.animSprites[i].getLoops() == 0) {
-					final int[] frameIndex = this.frameIndex;
-					final int n = i;
-					++frameIndex[n];
+					++this.frameIndex[i];
 					this.animSprites[i].setFrame(this.frameIndex[i]);
 				}
 			}
