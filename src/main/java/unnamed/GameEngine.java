@@ -14,7 +14,7 @@ public class GameEngine {
    public static int levelId;             // ID of loaded level data
    public static int currentPage;           // Current page ID
    public static int pendingPage;
-   public static int selectedOption;        // Current effect option
+   public static int selectedMusic;        // Current music option
    public static XorShiftRandom random;     // Custom randomizer instance
    public static TextFont font;         // Font manager for text display
    public static LevelData levelData;          // Level data
@@ -30,10 +30,10 @@ public class GameEngine {
    private boolean flagA;               // Selection flag
    private boolean flagB;
    private boolean layoutDirty;         // Layout needs updating flag
-   /* Full screen effect */
-   public static boolean effectActive;          // Effect initialized flag
-   public static boolean effectPending;       // Effect exit queued flag
-   private GameLoop effects;                // Effect player instance
+   /* Music */
+   public static boolean musicActive;          // Music on flag
+   public static boolean musicPending;       // Music restart queued flag
+   private GameLoop music;                // Music player instance
 
    /* Initialize game */
    public GameEngine(GameScreen canvas) {
@@ -48,8 +48,8 @@ public class GameEngine {
       needsRedraw = true;
       needsBackground = true;
       pendingPage = -1;
-      effectPending = false;
-      effectActive = false;
+      musicPending = false;
+      musicActive = false;
       showPage(0);
    }
 
@@ -132,9 +132,9 @@ public class GameEngine {
       if (scene != null) scene.onResume();
    }
 
-   /* Start effect, or pass the action to the scene in state 34 */
+   /* Start music, or pass the action to the scene in state 34 */
    public void handleBack() {
-      if (scene.state != 34) startEffect();
+      if (scene.state != 34) startMusic();
       else SceneManager.scene.back();
    }
 
@@ -197,30 +197,30 @@ public class GameEngine {
       g.translate(-offsetX, -offsetY);
    }
 
-   /* Play effect for option */
-   public void playEffect(int option) {
-      if (effects == null) effects = new GameLoop(canvas, 10);
-      else effects.unload(4);
+   /* Play music for option */
+   public void playMusic(int option) {
+      if (music == null) music = new GameLoop(canvas, 10);
+      else music.unload(4);
 
-      /* Select current effect */
+      /* Select current music */
       switch (option) {
          case 0:
-            effects.load(4, 21505, -1, 0);
+            music.load(4, 21505, -1, 0);
             break;
          case 1:
-            effects.load(4, 21506, -1, 0);
+            music.load(4, 21506, -1, 0);
             break;
          case 2:
-            effects.load(4, 21507, -1, 0);
+            music.load(4, 21507, -1, 0);
             break;
          case 3:
-            effects.load(4, 21508, -1, 0);
+            music.load(4, 21508, -1, 0);
             break;
          case 4:
-            effects.load(4, 21509, -1, 0);
+            music.load(4, 21509, -1, 0);
             break;
          case 5:
-            effects.load(4, 21504, -1, 0);
+            music.load(4, 21504, -1, 0);
             break;
          default:
             break;
@@ -228,53 +228,53 @@ public class GameEngine {
 
       /* Reset some flags */
       Cleanup.flush();
-      effectActive = true;
-      effectPending = false;
-      selectedOption = option;
+      musicActive = true;
+      musicPending = false;
+      selectedMusic = option;
    }
 
-   /* Start transition effect */
-   public void startEffect() {
-      if (effectActive) effects.play(2, 4);
+   /* Start music */
+   public void startMusic() {
+      if (musicActive) music.play(2, 4);
    }
 
-   /* Apply transition effect */
-   public void applyPendingEffect() {
-      if (effectActive && effectPending) {
-         effects.signal(1);
-         effectPending = false;
+   /* Restart music if queued */
+   public void applyPendingMusic() {
+      if (musicActive && musicPending) {
+         music.signal(1);
+         musicPending = false;
       }
    }
 
-   /* Stop transition effect */
-   public void stopEffect() {
-      if (effectActive) effects.signal(-1);
+   /* Stop music */
+   public void stopMusic() {
+      if (musicActive) music.signal(-1);
    }
 
-   /* Stop transition effect and clear its state */
-   public void endEffect() {
-      if (effects != null) {
-         stopEffect();
-         effectActive = false;
-         selectedOption = -1;
+   /* Stop music and clear its state */
+   public void endMusic() {
+      if (music != null) {
+         stopMusic();
+         musicActive = false;
+         selectedMusic = -1;
       }
    }
 
-   /* Release effect */
-   public void disposeEffect() {
-      if (effects != null) {
-         effects.shutdown();
-         effects = null;
-         selectedOption = -1;
-         effectActive = false;
+   /* Release music player */
+   public void disposeMusic() {
+      if (music != null) {
+         music.shutdown();
+         music = null;
+         selectedMusic = -1;
+         musicActive = false;
       }
    }
 
-   /* Switch to new effect */
-   public void switchEffect(int option) {
-      if (effectActive) if (option != selectedOption) {
-         applyPendingEffect();
-         playEffect(option);
+   /* Switch to new music */
+   public void switchMusic(int option) {
+      if (musicActive) if (option != selectedMusic) {
+         applyPendingMusic();
+         playMusic(option);
       }
    }
 
@@ -293,7 +293,7 @@ public class GameEngine {
       }
       currentPage = -1;
       levelId = -1;
-      selectedOption = -1;
+      selectedMusic = -1;
       random = null;
       font = null;
       levelData = null;

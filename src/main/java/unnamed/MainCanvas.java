@@ -39,7 +39,7 @@ public class MainCanvas extends GameScreen {
 
         } else if (state == 3) {
             finished = true;
-            GameEngine.instance.disposeEffect();
+            GameEngine.instance.disposeMusic();
             GameEngine.destroy();
 
         }

@@ -473,7 +473,7 @@ public class MapScreen extends MenuScreen {
                 switch (shopIndex) {
                     case 0:
                         sprites.setSpriteFrame(baseSprite + 1, 4);
-                        if (GameEngine.effectActive) {
+                        if (GameEngine.musicActive) {
                             rect = sprites.getSpriteRect(baseSprite, 5);
                             optionIndex = 0;
                         } else {
@@ -672,12 +672,12 @@ public class MapScreen extends MenuScreen {
             sprites.moveSprite(baseSprite + 1, rect[0] + rect[2] / 2, rect[1] + rect[3] / 2);
         } else if (KeyInput.isPressed(15)) {
             if (optionIndex == 0) {
-                if (!GameEngine.effectActive) {
-                    GameEngine.instance.playEffect(5);
-                    GameEngine.instance.startEffect();
+                if (!GameEngine.musicActive) {
+                    GameEngine.instance.playMusic(5);
+                    GameEngine.instance.startMusic();
                 }
             } else {
-                GameEngine.instance.endEffect();
+                GameEngine.instance.endMusic();
             }
         }
     }

@@ -19,7 +19,7 @@ public class SceneManager {
 
 	public void changeState(short newState) {
 		GameEngine.needsRedraw = true;
-		GameEngine.instance.stopEffect();
+		GameEngine.instance.stopMusic();
 		if (scene != null) {
 			scene.release();
 			scene = null;
@@ -36,7 +36,7 @@ public class SceneManager {
 			break;
 		}
 		case 44: {
-			GameEngine.instance.switchEffect(5);
+			GameEngine.instance.switchMusic(5);
 			scene = new ResultScreen();
 			scene.setActive(true);
 			break;
@@ -44,7 +44,7 @@ public class SceneManager {
 		case 2:
 		case 10:
 		case 11: {
-			GameEngine.instance.switchEffect(5);
+			GameEngine.instance.switchMusic(5);
 			scene = new Overlay(this.state);
 			scene.setActive(true);
 			break;
@@ -55,7 +55,7 @@ public class SceneManager {
 			break;
 		}
 		case 43: {
-			GameEngine.instance.switchEffect(5);
+			GameEngine.instance.switchMusic(5);
 			scene = new MapScreen();
 			scene.setActive(true);
 			break;
@@ -63,23 +63,23 @@ public class SceneManager {
 		case 45: {
 			switch (GameData.selected) {
 			case 0: {
-				GameEngine.instance.switchEffect(4);
+				GameEngine.instance.switchMusic(4);
 				scene = new LevelScreen(0, 1);
 				break;
 			}
 			case 11: {
-				GameEngine.instance.switchEffect(4);
+				GameEngine.instance.switchMusic(4);
 				GameData.selected = 10;
 				scene = new LevelScreen(9, 0);
 				break;
 			}
 			case 12: {
-				GameEngine.instance.switchEffect(4);
+				GameEngine.instance.switchMusic(4);
 				scene = new LevelScreen(5, 2);
 				break;
 			}
 			case 14: {
-				GameEngine.instance.switchEffect(4);
+				GameEngine.instance.switchMusic(4);
 				scene = new LevelScreen(2, 2);
 				break;
 			}
@@ -96,22 +96,22 @@ public class SceneManager {
 				break;
 			}
 			case 2: {
-				GameEngine.instance.switchEffect(5);
+				GameEngine.instance.switchMusic(5);
 				scene = new MapScreen();
 				break;
 			}
 			case 4: {
-				GameEngine.instance.switchEffect(5);
+				GameEngine.instance.switchMusic(5);
 				scene = new ResultScreen();
 				break;
 			}
 			case 5: {
-				GameEngine.instance.switchEffect(5);
+				GameEngine.instance.switchMusic(5);
 				scene = new MapScreen();
 				break;
 			}
 			default: {
-				GameEngine.instance.switchEffect(5);
+				GameEngine.instance.switchMusic(5);
 				scene = new MapScreen();
 				break;
 			}

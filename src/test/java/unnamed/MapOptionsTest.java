@@ -21,11 +21,11 @@ public class MapOptionsTest {
 		Emulator.press(Emulator.FIRE);
 		Emulator.press(Emulator.UP);
 		Emulator.press(Emulator.FIRE);
-		assertTrue(GameEngine.effectActive);
+		assertTrue(GameEngine.musicActive);
 		Emulator.press(Emulator.FIRE);
 		Emulator.press(Emulator.DOWN);
 		Emulator.press(Emulator.FIRE);
-		assertFalse(GameEngine.effectActive);
+		assertFalse(GameEngine.musicActive);
 
 		/* Language */
 		Emulator.press(Emulator.LEFT);
