@@ -5,7 +5,7 @@ public class KeyInput {
 
 	/* Check if action was just pressed */
 	public static boolean isPressed(int action) {
-		return SceneManager.instance.hasUnlock(action);
+		return SceneManager.instance.isActionPressed(action);
 	}
 
 	/* Change game state */

@@ -7,11 +7,11 @@ public class SceneManager {
 	public SpriteLayer overlay;
 	public short state;
 	public static SceneManager instance;
-	private GameScreen settings;
+	private GameScreen canvas;
 
 	public SceneManager() {
 		instance = this;
-		this.settings = GameEngine.canvas;
+		this.canvas = GameEngine.canvas;
 		this.state = -1;
 		GameEngine.instance.selectLevel(20480);
 		changeState(SceneManager.startIndex);
@@ -125,211 +125,211 @@ public class SceneManager {
 		}
 	}
 
-	public boolean hasUnlock(int id) {
+	public boolean isActionPressed(int id) {
 		switch (id) {
 		case 0: {
-			return this.settings.isKeyDown((byte) 16);
+			return this.canvas.isKeyDown((byte) 16);
 		}
 		case 1: {
-			return this.settings.isKeyDown((byte) 17);
+			return this.canvas.isKeyDown((byte) 17);
 		}
 		case 2: {
-			return this.settings.isKeyDown((byte) 18);
+			return this.canvas.isKeyDown((byte) 18);
 		}
 		case 3: {
-			return this.settings.isKeyDown((byte) 19);
+			return this.canvas.isKeyDown((byte) 19);
 		}
 		case 4: {
-			return this.settings.isKeyDown((byte) 20);
+			return this.canvas.isKeyDown((byte) 20);
 		}
 		case 5: {
-			return this.settings.isKeyDown((byte) 21);
+			return this.canvas.isKeyDown((byte) 21);
 		}
 		case 6: {
-			return this.settings.isKeyDown((byte) 22);
+			return this.canvas.isKeyDown((byte) 22);
 		}
 		case 7: {
-			return this.settings.isKeyDown((byte) 23);
+			return this.canvas.isKeyDown((byte) 23);
 		}
 		case 8: {
-			return this.settings.isKeyDown((byte) 24);
+			return this.canvas.isKeyDown((byte) 24);
 		}
 		case 9: {
-			return this.settings.isKeyDown((byte) 25);
+			return this.canvas.isKeyDown((byte) 25);
 		}
 		case 11: {
-			return this.settings.isKeyDown((byte) 3);
+			return this.canvas.isKeyDown((byte) 3);
 		}
 		case 12: {
-			return this.settings.isKeyDown((byte) 27);
+			return this.canvas.isKeyDown((byte) 27);
 		}
 		case 13: {
-			return this.settings.isKeyDown((byte) 29);
+			return this.canvas.isKeyDown((byte) 29);
 		}
 		case 10: {
-			return this.settings.isKeyDown((byte) 10);
+			return this.canvas.isKeyDown((byte) 10);
 		}
 		case 14: {
-			if (this.settings.isKeyDown((byte) 2)
-					|| this.settings.isKeyDown((byte) 32)
-					|| this.settings.isKeyDown((byte) 20)) {
+			if (this.canvas.isKeyDown((byte) 2)
+					|| this.canvas.isKeyDown((byte) 32)
+					|| this.canvas.isKeyDown((byte) 20)) {
 				return true;
 			}
 			return false;
 		}
 		case 15: {
-			if (this.settings.isKeyDown((byte) 8)
-					|| this.settings.isKeyDown((byte) 34)
-					|| this.settings.isKeyDown((byte) 21)) {
+			if (this.canvas.isKeyDown((byte) 8)
+					|| this.canvas.isKeyDown((byte) 34)
+					|| this.canvas.isKeyDown((byte) 21)) {
 				return true;
 			}
 			return false;
 		}
 		case 16: {
-			if (this.settings.isKeyDown((byte) 5)
-					|| this.settings.isKeyDown((byte) 33)
-					|| this.settings.isKeyDown((byte) 22)) {
+			if (this.canvas.isKeyDown((byte) 5)
+					|| this.canvas.isKeyDown((byte) 33)
+					|| this.canvas.isKeyDown((byte) 22)) {
 				return true;
 			}
 			return false;
 		}
 		case 17: {
-			if (this.settings.isKeyDown((byte) 6)
-					|| this.settings.isKeyDown((byte) 31)
-					|| this.settings.isKeyDown((byte) 24)) {
+			if (this.canvas.isKeyDown((byte) 6)
+					|| this.canvas.isKeyDown((byte) 31)
+					|| this.canvas.isKeyDown((byte) 24)) {
 				return true;
 			}
 			return false;
 		}
 		case 18: {
-			if (this.settings.isKeyDown((byte) 1)
-					|| this.settings.isKeyDown((byte) 30)
-					|| this.settings.isKeyDown((byte) 18)) {
+			if (this.canvas.isKeyDown((byte) 1)
+					|| this.canvas.isKeyDown((byte) 30)
+					|| this.canvas.isKeyDown((byte) 18)) {
 				return true;
 			}
 			return false;
 		}
 		case 19: {
-			if (this.settings.isKeyDown((byte) 4)
-					|| this.settings.isKeyDown((byte) 15)) {
+			if (this.canvas.isKeyDown((byte) 4)
+					|| this.canvas.isKeyDown((byte) 15)) {
 				return true;
 			}
 			return false;
 		}
 		case 21: {
-			return this.settings.isKeyDown((byte) 7);
+			return this.canvas.isKeyDown((byte) 7);
 		}
 		case 22: {
-			return this.settings.isKeyDown((byte) 15);
+			return this.canvas.isKeyDown((byte) 15);
 		}
 		}
 		return false;
 	}
 
-	public boolean hasUnlockFlag(int id) {
+	public boolean isActionHeld(int id) {
 		switch (id) {
 		case 0: {
-			return this.settings.isKeyPressed((byte) 16);
+			return this.canvas.isKeyPressed((byte) 16);
 		}
 		case 1: {
-			return this.settings.isKeyPressed((byte) 17);
+			return this.canvas.isKeyPressed((byte) 17);
 		}
 		case 2: {
-			return this.settings.isKeyPressed((byte) 18);
+			return this.canvas.isKeyPressed((byte) 18);
 		}
 		case 3: {
-			return this.settings.isKeyPressed((byte) 19);
+			return this.canvas.isKeyPressed((byte) 19);
 		}
 		case 4: {
-			return this.settings.isKeyPressed((byte) 20);
+			return this.canvas.isKeyPressed((byte) 20);
 		}
 		case 5: {
-			return this.settings.isKeyPressed((byte) 21);
+			return this.canvas.isKeyPressed((byte) 21);
 		}
 		case 6: {
-			return this.settings.isKeyPressed((byte) 22);
+			return this.canvas.isKeyPressed((byte) 22);
 		}
 		case 7: {
-			return this.settings.isKeyPressed((byte) 23);
+			return this.canvas.isKeyPressed((byte) 23);
 		}
 		case 8: {
-			return this.settings.isKeyPressed((byte) 24);
+			return this.canvas.isKeyPressed((byte) 24);
 		}
 		case 9: {
-			return this.settings.isKeyPressed((byte) 25);
+			return this.canvas.isKeyPressed((byte) 25);
 		}
 		case 11: {
-			return this.settings.isKeyPressed((byte) 3);
+			return this.canvas.isKeyPressed((byte) 3);
 		}
 		case 12: {
-			if (this.settings.isKeyPressed((byte) 27)
-					|| this.settings.isKeyPressed((byte) 15)) {
+			if (this.canvas.isKeyPressed((byte) 27)
+					|| this.canvas.isKeyPressed((byte) 15)) {
 				return true;
 			}
 			return false;
 		}
 		case 13: {
-			if (this.settings.isKeyPressed((byte) 29)
-					|| this.settings.isKeyPressed((byte) 15)) {
+			if (this.canvas.isKeyPressed((byte) 29)
+					|| this.canvas.isKeyPressed((byte) 15)) {
 				return true;
 			}
 			return false;
 		}
 		case 10: {
-			return this.settings.isKeyPressed((byte) 10);
+			return this.canvas.isKeyPressed((byte) 10);
 		}
 		case 14: {
-			if (this.settings.isKeyPressed((byte) 2)
-					|| this.settings.isKeyPressed((byte) 32)
-					|| this.settings.isKeyPressed((byte) 20)) {
+			if (this.canvas.isKeyPressed((byte) 2)
+					|| this.canvas.isKeyPressed((byte) 32)
+					|| this.canvas.isKeyPressed((byte) 20)) {
 				return true;
 			}
 			return false;
 		}
 		case 15: {
-			if (this.settings.isKeyPressed((byte) 8)
-					|| this.settings.isKeyPressed((byte) 34)
-					|| this.settings.isKeyPressed((byte) 21)) {
+			if (this.canvas.isKeyPressed((byte) 8)
+					|| this.canvas.isKeyPressed((byte) 34)
+					|| this.canvas.isKeyPressed((byte) 21)) {
 				return true;
 			}
 			return false;
 		}
 		case 16: {
-			if (this.settings.isKeyPressed((byte) 5)
-					|| this.settings.isKeyPressed((byte) 33)
-					|| this.settings.isKeyPressed((byte) 22)) {
+			if (this.canvas.isKeyPressed((byte) 5)
+					|| this.canvas.isKeyPressed((byte) 33)
+					|| this.canvas.isKeyPressed((byte) 22)) {
 				return true;
 			}
 			return false;
 		}
 		case 17: {
-			if (this.settings.isKeyPressed((byte) 6)
-					|| this.settings.isKeyPressed((byte) 31)
-					|| this.settings.isKeyPressed((byte) 24)) {
+			if (this.canvas.isKeyPressed((byte) 6)
+					|| this.canvas.isKeyPressed((byte) 31)
+					|| this.canvas.isKeyPressed((byte) 24)) {
 				return true;
 			}
 			return false;
 		}
 		case 18: {
-			if (this.settings.isKeyPressed((byte) 1)
-					|| this.settings.isKeyPressed((byte) 30)
-					|| this.settings.isKeyPressed((byte) 18)) {
+			if (this.canvas.isKeyPressed((byte) 1)
+					|| this.canvas.isKeyPressed((byte) 30)
+					|| this.canvas.isKeyPressed((byte) 18)) {
 				return true;
 			}
 			return false;
 		}
 		case 19: {
-			if (this.settings.isKeyPressed((byte) 4)
-					|| this.settings.isKeyPressed((byte) 15)) {
+			if (this.canvas.isKeyPressed((byte) 4)
+					|| this.canvas.isKeyPressed((byte) 15)) {
 				return true;
 			}
 			return false;
 		}
 		case 21: {
-			return this.settings.isKeyPressed((byte) 7);
+			return this.canvas.isKeyPressed((byte) 7);
 		}
 		case 22: {
-			return this.settings.isKeyPressed((byte) 15);
+			return this.canvas.isKeyPressed((byte) 15);
 		}
 		}
 		return false;

@@ -113,9 +113,9 @@ public class StageScreen extends MenuScreen {
 		int state = hero.getState();
 		if (!hero.isBusy() && !hero.isDead() && (state == 0 || hero.isGuarding())) {
 			int x = hero.getSpriteX(0);
-			if (SceneManager.instance.hasUnlockFlag(14) && x > 24) {
+			if (SceneManager.instance.isActionHeld(14) && x > 24) {
 				hero.moveSprite(0, x - 3, hero.getSpriteY(0));
-			} else if (SceneManager.instance.hasUnlockFlag(16) && x < 176) {
+			} else if (SceneManager.instance.isActionHeld(16) && x < 176) {
 				hero.moveSprite(0, x + 3, hero.getSpriteY(0));
 			}
 		}
