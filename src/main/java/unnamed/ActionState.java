@@ -8,8 +8,8 @@ public class ActionState extends SpriteLayer
     protected boolean dead;
     protected boolean guarding;
     protected boolean sparingFlag;
-    public int[] frames;
-    public int stat8;
+    public int[] cell;
+    public int level;
     public int hp;
     public int attack;
     public int defense;
@@ -46,14 +46,14 @@ public class ActionState extends SpriteLayer
     
     public void initFrom(final ActionState other) {
         ActionState.instance = other;
-        final int[] deComParentIds = { 10246, 10248, 10247, 10246, 10248, 10247, 10245, 10249 };
-        final int[] deComChildIds = { 10241, 10243, 10242, 10241, 10243, 10242, 10240, 10244 };
+        final int[] imageIds = { 10246, 10248, 10247, 10246, 10248, 10247, 10245, 10249 };
+        final int[] sheetIds = { 10241, 10243, 10242, 10241, 10243, 10242, 10240, 10244 };
         if (this.spriteCount == 0) {
             this.setSlotCount(1);
-            this.addAnimatedSprite(deComParentIds[GameData.category / 3], deComChildIds[GameData.category / 3], 0, 0, 0);
+            this.addAnimatedSprite(imageIds[GameData.category / 3], sheetIds[GameData.category / 3], 0, 0, 0);
         }
         else {
-            this.setAnimatedSprite(0, deComParentIds[GameData.category / 3], deComChildIds[GameData.category / 3], 0, 0, 0);
+            this.setAnimatedSprite(0, imageIds[GameData.category / 3], sheetIds[GameData.category / 3], 0, 0, 0);
         }
         if (GameData.category % 3 == 0) {
             final SpriteFrame[] spriteFrames = SpriteCache.sprites[this.cacheIdsA[0]];
@@ -69,8 +69,8 @@ public class ActionState extends SpriteLayer
                 spriteFrames[i] = spriteFrames[i + 6];
             }
         }
-        this.frames = GameData.cells[GameData.counts[1] * 20 + GameData.counts[0]];
-        this.stat8 = GameData.stats[8];
+        this.cell = GameData.cells[GameData.counts[1] * 20 + GameData.counts[0]];
+        this.level = GameData.stats[8];
         this.hp = GameData.stats[6];
         this.attack = GameData.stats[4];
         this.defense = GameData.stats[2];

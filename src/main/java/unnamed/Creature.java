@@ -9,12 +9,12 @@ public class Creature extends ActionState {
 	private int phase; // Idle sprite frame
 
 	/* Add animated sprite and derive creature variant */
-	public void addAnimatedSprite(final int cacheindex, final int arrayindex,
+	public void addAnimatedSprite(final int animKey, final int spriteKey,
 			int frame, int x, int y) {
 		releaseSprite(spriteCount);
 
 		/* Load sprite and store IDs */
-		SpriteCache.acquireDirect(cacheindex, arrayindex);
+		SpriteCache.acquireDirect(animKey, spriteKey);
 		cacheIdsA[spriteCount] = SpriteCache.getLastIndexA();
 		cacheIdsB[spriteCount] = SpriteCache.getLastIndexB();
 		animSprites[spriteCount] = new Sprite();
@@ -28,7 +28,7 @@ public class Creature extends ActionState {
 		frameIndex[spriteCount] = frame;
 
 		spriteCount++;
-		this.speciesId = cacheindex;
+		this.speciesId = animKey;
 
 		/* Convert stored sprite ID to variant index */
 		final int[][] enemy =
@@ -56,25 +56,25 @@ public class Creature extends ActionState {
 		setSpriteFrame(0, phase);
 		switch (variant) {
 		case 0:
-			stat8 = ActionState.instance.frames[0] - 2 + GameEngine.nextRandom() % 3;
-			hp = stat8 / 2;
+			level = ActionState.instance.cell[0] - 2 + GameEngine.nextRandom() % 3;
+			hp = level / 2;
 			defense = 1;
-			halfDefense = (stat8 - ActionState.instance.stat8) + 1;
+			halfDefense = (level - ActionState.instance.level) + 1;
 			break;
 
 		case 1:
-			stat8 = ActionState.instance.frames[0] - 1 + GameEngine.nextRandom() % 3;
-			hp = stat8;
+			level = ActionState.instance.cell[0] - 1 + GameEngine.nextRandom() % 3;
+			hp = level;
 			defense = 2;
-			halfDefense = (stat8 - ActionState.instance.stat8) + 2;
+			halfDefense = (level - ActionState.instance.level) + 2;
 			rotateFrames();
 			break;
 
 		case 2:
-			stat8 = ActionState.instance.frames[0] + GameEngine.nextRandom() % 3;
-			hp = stat8 * 2;
+			level = ActionState.instance.cell[0] + GameEngine.nextRandom() % 3;
+			hp = level * 2;
 			defense = 3;
-			halfDefense = (stat8 - ActionState.instance.stat8) + 3;
+			halfDefense = (level - ActionState.instance.level) + 3;
 			break;
 		default:
 			break;
@@ -161,7 +161,7 @@ public class Creature extends ActionState {
 	}
 
 	/* Set guard sprite frames */
-	public void startGuard(int args0) {
+	public void startGuard(int target) {
 		guarding = true;
 		busy = false;
 		setSpriteFrame(0, 3);
