@@ -6,7 +6,7 @@ public class MapScreen extends MenuScreen {
     private int state;
     private int subState;
     private int menuIndex;
-    private int shopIndex;
+    private int settingIndex;
     private int optionIndex;
     private int levelIndex;
     private int[] currentItem;
@@ -373,16 +373,16 @@ public class MapScreen extends MenuScreen {
                     handleStageMenu();
                     break;
                 case 3:
-                    handleShopMenu();
+                    handleOptionsMenu();
                     break;
                 case 4:
-                    if (shopIndex == 0) {
+                    if (settingIndex == 0) {
                         handleOptions();
                     } else {
-                        cycleWeapon();
+                        cycleLanguage();
                     }
                     if (KeyInput.isPressed(15)) {
-                        rect = sprites.getSpriteRect(baseSprite, 7 + shopIndex);
+                        rect = sprites.getSpriteRect(baseSprite, 7 + settingIndex);
                         sprites.setSpriteFrame(baseSprite + 1, 6);
                         sprites.moveSprite(baseSprite + 1, rect[0] + rect[2] / 2, rect[1] + rect[3] / 2);
                         state--;
@@ -445,14 +445,14 @@ public class MapScreen extends MenuScreen {
                 break;
             }
             case 3: {
-                int[] weapons = new int[5];
-                weapons[0] = 0x5000;
-                weapons[1] = 0x5001;
-                weapons[2] = 0x5003;
-                weapons[3] = 0x5002;
-                weapons[4] = 0x5004;
-                for (int i = 0; i < weapons.length; i++) {
-                    if (weapons[i] == GameEngine.levelId) {
+                int[] languages = new int[5];
+                languages[0] = 0x5000;
+                languages[1] = 0x5001;
+                languages[2] = 0x5003;
+                languages[3] = 0x5002;
+                languages[4] = 0x5004;
+                for (int i = 0; i < languages.length; i++) {
+                    if (languages[i] == GameEngine.levelId) {
                         sprites.setSpriteFrame(baseSprite, 7 + i);
                     }
                 }
@@ -470,7 +470,7 @@ public class MapScreen extends MenuScreen {
                 break;
             }
             case 4:
-                switch (shopIndex) {
+                switch (settingIndex) {
                     case 0:
                         sprites.setSpriteFrame(baseSprite + 1, 4);
                         if (GameEngine.musicActive) {
@@ -569,7 +569,7 @@ public class MapScreen extends MenuScreen {
             refreshIcons();
         } else if (KeyInput.isPressed(22) || KeyInput.isPressed(13)) {
             state += 2;
-            shopIndex = 0;
+            settingIndex = 0;
             showPage();
         }
     }
@@ -621,7 +621,7 @@ public class MapScreen extends MenuScreen {
                     showPage();
                     break;
                 case 1:
-                    shopIndex = 0;
+                    settingIndex = 0;
                     state++;
                     showPage();
                     break;
@@ -632,26 +632,26 @@ public class MapScreen extends MenuScreen {
         }
     }
 
-    public void handleShopMenu() {
+    public void handleOptionsMenu() {
         if (KeyInput.isPressed(16)) {
-            shopIndex--;
-            if (shopIndex < 0) {
-                shopIndex = 2;
+            settingIndex--;
+            if (settingIndex < 0) {
+                settingIndex = 2;
             }
-            rect = sprites.getSpriteRect(baseSprite, 7 + shopIndex);
+            rect = sprites.getSpriteRect(baseSprite, 7 + settingIndex);
             sprites.moveSprite(baseSprite + 1, rect[0] + rect[2] / 2, rect[1] + rect[3] / 2);
         } else if (KeyInput.isPressed(14)) {
-            shopIndex++;
-            if (shopIndex > 2) {
-                shopIndex = 0;
+            settingIndex++;
+            if (settingIndex > 2) {
+                settingIndex = 0;
             }
-            rect = sprites.getSpriteRect(baseSprite, 7 + shopIndex);
+            rect = sprites.getSpriteRect(baseSprite, 7 + settingIndex);
             sprites.moveSprite(baseSprite + 1, rect[0] + rect[2] / 2, rect[1] + rect[3] / 2);
         } else if (KeyInput.isPressed(15)) {
-            if (shopIndex == 0) {
+            if (settingIndex == 0) {
                 state++;
                 showPage();
-            } else if (shopIndex == 1) {
+            } else if (settingIndex == 1) {
                 state++;
                 showPage();
             } else {
@@ -682,27 +682,27 @@ public class MapScreen extends MenuScreen {
         }
     }
 
-    public void cycleWeapon() {
-        int[] weapons = new int[5];
-        weapons[0] = 0x5000;
-        weapons[1] = 0x5001;
-        weapons[2] = 0x5003;
-        weapons[3] = 0x5002;
-        weapons[4] = 0x5004;
+    public void cycleLanguage() {
+        int[] languages = new int[5];
+        languages[0] = 0x5000;
+        languages[1] = 0x5001;
+        languages[2] = 0x5003;
+        languages[3] = 0x5002;
+        languages[4] = 0x5004;
 
         int selected = 0;
-        for (int i = 0; i < weapons.length; i++) {
-            if (weapons[i] == GameEngine.levelId) {
+        for (int i = 0; i < languages.length; i++) {
+            if (languages[i] == GameEngine.levelId) {
                 selected = i;
             }
         }
         if (KeyInput.isPressed(14) || KeyInput.isPressed(18)) {
             selected--;
             if (selected < 0) {
-                selected = weapons.length - 1;
+                selected = languages.length - 1;
             }
             sprites.setSpriteFrame(baseSprite, 7 + selected);
-            GameEngine.instance.selectLevel(weapons[selected]);
+            GameEngine.instance.selectLevel(languages[selected]);
             texts = GameEngine.levelData;
             labels.setLine(0, texts.get(12));
             labels.setLine(1, texts.get(5));
@@ -710,11 +710,11 @@ public class MapScreen extends MenuScreen {
             labels.setLine(3, texts.get(100));
         } else if (KeyInput.isPressed(16) || KeyInput.isPressed(17)) {
             selected++;
-            if (selected >= weapons.length) {
+            if (selected >= languages.length) {
                 selected = 0;
             }
             sprites.setSpriteFrame(baseSprite, 7 + selected);
-            GameEngine.instance.selectLevel(weapons[selected]);
+            GameEngine.instance.selectLevel(languages[selected]);
             texts = GameEngine.levelData;
             labels.setLine(0, texts.get(12));
             labels.setLine(1, texts.get(5));
