@@ -19,7 +19,7 @@ public class Creature extends ActionState {
 		cacheIdsB[spriteCount] = SpriteCache.getLastIndexB();
 		animSprites[spriteCount] = new Sprite();
 		animSprites[spriteCount].setSheet(SpriteCache.handles[cacheIdsB[spriteCount]]);
-		animSprites[spriteCount].setFrame(frame);
+		animSprites[spriteCount].setAnimation(frame);
 		animSprites[spriteCount].setX(x);
 		animSprites[spriteCount].setY(y);
 		drawables[spriteCount] = animSprites[spriteCount];

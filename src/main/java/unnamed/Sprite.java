@@ -6,7 +6,7 @@ public class Sprite extends SpriteBase {
 
    private SpriteRenderer sheet;          // Sprite sheet
    private SpritePart frame;      // Cached animation part
-   private short frameIndex=-1;         // Animation index in sprite sheet
+   private short animationIndex=-1;         // Animation index in sprite sheet
    private char partCount;           // Number of parts in the animation
    private char partOffset;          // Array offset of the animation's parts
    private char elapsed;             // Time elapsed in the current part
@@ -26,7 +26,7 @@ public class Sprite extends SpriteBase {
    /* Check collision */
    public boolean checkCollision(Box box) {
       boolean collision = false;
-      int numBoxes = getPartCount();
+      int numBoxes = getBoxCount();
 
       if (numBoxes > 0 && !box.isEmpty()) {
          /* Check if sprite collides */
@@ -72,7 +72,7 @@ public class Sprite extends SpriteBase {
    }
 
    /* Get number of boxes for current frame */
-   public int getPartCount() {
+   public int getBoxCount() {
       int n = 0;
       if (partCount > 0) {
          n = sheet.getBoxCount(getCurrentFrameId());
@@ -91,8 +91,8 @@ public class Sprite extends SpriteBase {
    }
 
    /* Set animation */
-   public void setFrame(int index) {
-      frameIndex = (short)index;
+   public void setAnimation(int index) {
+      animationIndex = (short)index;
       frame = null;
       int n = sheet.animations[index];
       partCount = (char)(n & 1023);
@@ -247,7 +247,7 @@ public class Sprite extends SpriteBase {
 
    /* Get containing frame data */
    public SpritePart getFrame() {
-      if (frame == null) frame = sheet.getFramePart(frameIndex);
+      if (frame == null) frame = sheet.getFramePart(animationIndex);
       return frame;
    }
 

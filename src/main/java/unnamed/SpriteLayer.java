@@ -112,7 +112,7 @@ public class SpriteLayer extends Scene {
 		this.cacheIdsB[slot] = SpriteCache.getLastIndexB();
 		this.animSprites[slot] = new Sprite();
 		this.animSprites[slot].setSheet(SpriteCache.handles[this.cacheIdsB[slot]]);
-		this.animSprites[slot].setFrame(animIndex);
+		this.animSprites[slot].setAnimation(animIndex);
 		this.animSprites[slot].setX(x);
 		this.animSprites[slot].setY(y);
 		this.drawables[slot] = this.animSprites[slot];
@@ -155,7 +155,7 @@ public class SpriteLayer extends Scene {
 			break;
 		}
 		case 2: {
-			this.animSprites[slot].setFrame(frameIndex);
+			this.animSprites[slot].setAnimation(frameIndex);
 			this.frameIndex[slot] = frameIndex;
 			break;
 		}
@@ -336,7 +336,7 @@ public class SpriteLayer extends Scene {
 				this.animSprites[i].advance(SceneManager.scene.frameTime);
 				if (this.animSprites[i].getLoops() == 0) {
 					++this.frameIndex[i];
-					this.animSprites[i].setFrame(this.frameIndex[i]);
+					this.animSprites[i].setAnimation(this.frameIndex[i]);
 				}
 			}
 		}

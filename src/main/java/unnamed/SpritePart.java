@@ -64,7 +64,7 @@ public class SpritePart extends SpriteBase {
 	}
 
 	/* Get number of boxes */
-	public int getPartCount() {
+	public int getBoxCount() {
 		return partIndex < 0 ? 0 : sheet.getBoxCount(partIndex);
 	}
 

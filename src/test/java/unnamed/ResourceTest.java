@@ -50,7 +50,7 @@ public class ResourceTest {
 		SpriteRenderer sheet = Cleanup.loadSheet(30720);
 		Sprite sprite = new Sprite();
 		sprite.setSheet(sheet);
-		sprite.setFrame(0);
+		sprite.setAnimation(0);
 		assertEquals(2, sprite.getLoops());
 		assertEquals(0, sprite.getCurrentFrameId());
 		assertTrue(sprite.advance(60));
@@ -60,7 +60,7 @@ public class ResourceTest {
 		assertFalse(sprite.advance(130));
 		assertEquals(0, sprite.getLoops());
 		assertEquals(0, sprite.getCurrentFrameId());
-		sprite.setFrame(1);
+		sprite.setAnimation(1);
 		assertTrue(sprite.advance(10000));
 		assertEquals(-1, sprite.getLoops());
 	}
