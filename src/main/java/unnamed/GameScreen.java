@@ -301,8 +301,8 @@ public abstract class GameScreen extends GameCanvas implements Runnable
     private void onBeforeFrame() {
     }
     
-    public static void drawSprite(final Graphics g, final int spriteId, final int destX, final int destY, final int destW, final int destH, final int mode) {
-        getRenderer().paintSprite(g, spriteId, destX, destY, destW, destH, mode, false);
+    public static void drawSprite(final Graphics g, final int x, final int y, final int w, final int h, final int colorA, final int colorB) {
+        getRenderer().paintSprite(g, x, y, w, h, colorA, colorB, false);
     }
     
     public static void drawRgbClipped(final Graphics g, final int[] rgbData, final int offset, final int stride, int x, int y, final int w, final int h, final boolean withAlpha) {
@@ -319,8 +319,8 @@ public abstract class GameScreen extends GameCanvas implements Runnable
         }
     }
     
-    public void drawSpriteOnCanvas(final Graphics g, final int cacheId, final int x, final int y, final int frameX, final int frameY, final int mode) {
-        drawSprite(g, cacheId, x, y, frameX, frameY, mode);
+    public void drawSpriteOnCanvas(final Graphics g, final int x, final int y, final int w, final int h, final int colorA, final int colorB) {
+        drawSprite(g, x, y, w, h, colorA, colorB);
     }
     
     public void swapKeyBuffers() {
