@@ -5,7 +5,6 @@ import javax.microedition.midlet.MIDlet;
 
 public class MainCanvas extends GameScreen {
     private boolean finished;
-    private boolean needsRedraw2;
 
 
 
@@ -17,7 +16,6 @@ public class MainCanvas extends GameScreen {
         if (state == 0) {
             setTargetFrameMillis(40);
             finished = false;
-            needsRedraw2 = true;
 
 
         } else if (state == 1) {
@@ -48,7 +46,6 @@ public class MainCanvas extends GameScreen {
 
     public void updateLogic() {
         if (finished) return;
-        needsRedraw2 = true;
 
 
         swapKeyBuffers();
@@ -58,7 +55,6 @@ public class MainCanvas extends GameScreen {
 
     public void drawScene(Graphics g) {
         if (finished) return;
-        needsRedraw2 = true;
 
 
         GameEngine.instance.paint(g);

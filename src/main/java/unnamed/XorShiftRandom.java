@@ -24,7 +24,7 @@ public class XorShiftRandom extends Random {
 	protected int next(int n) {
 		/* Check if bits are zero or negative */
 		if (n <= 0) {
-			throw new IllegalArgumentException("FastRandom.nextInt() numberOfBits must be positive");
+			throw new IllegalArgumentException("XorShiftRandom.next() numberOfBits must be positive");
 		}
 
 		/* Get next bits from temporary randomizer state  */
@@ -40,14 +40,13 @@ public class XorShiftRandom extends Random {
 	public long nextLong() {
 		/* Generate temporary randomization state */
 		final long x = this.state;
-		long longKey;
-		longKey = x ^ (x << 21);
-		longKey ^= longKey >>> 35;
-		longKey ^= (longKey << 4);
-		this.state = longKey;
+		long value = x ^ (x << 21);
+		value ^= value >>> 35;
+		value ^= (value << 4);
+		this.state = value;
 
 		/* Get next bits from temporary randomizer state  */
-		return longKey;
+		return value;
 	}
 
 	/* Create new randomizer state */
