@@ -18,7 +18,7 @@ public class Creature extends ActionState {
 		cacheIdsA[spriteCount] = SpriteCache.getLastIndexA();
 		cacheIdsB[spriteCount] = SpriteCache.getLastIndexB();
 		animSprites[spriteCount] = new Sprite();
-		animSprites[spriteCount].setSheet(SpriteCache.handles[cacheIdsB[spriteCount]]);
+		animSprites[spriteCount].setSheet(SpriteCache.sheets[cacheIdsB[spriteCount]]);
 		animSprites[spriteCount].setAnimation(frame);
 		animSprites[spriteCount].setX(x);
 		animSprites[spriteCount].setY(y);

@@ -18,9 +18,9 @@ public class ListView extends TextPanel {
 
          /* Initialize rectangle size for panel items */
          if (useCompact) {
-            itemPart = SpriteCache.handles[cacheIdB].getPart(5);
+            itemPart = SpriteCache.sheets[cacheIdB].getPart(5);
          } else {
-            itemPart = SpriteCache.handles[cacheIdB].getPart(12);
+            itemPart = SpriteCache.sheets[cacheIdB].getPart(12);
          }
       }
       setItemSize(itemPart.getBoundA(0), itemPart.getBoundB(0));
@@ -51,20 +51,20 @@ public class ListView extends TextPanel {
          if (visibleCount < items.length) {
             if (scrollOffset == 0) {
                /* Draw out-of-sight scrolling buttons */
-               itemPart = SpriteCache.handles[cacheIdB].getPart(14);
+               itemPart = SpriteCache.sheets[cacheIdB].getPart(14);
                itemPart.paintAt(g, originX + spacing + listWidth -
                                 (spacing + itemWidth) * (visibleCount - 1), originY + stepY, 0);
-               itemPart = SpriteCache.handles[cacheIdB].getPart(useCompact ? 5 : 12);
+               itemPart = SpriteCache.sheets[cacheIdB].getPart(useCompact ? 5 : 12);
             } else if (scrollOffset + visibleCount == items.length) {
-               itemPart = SpriteCache.handles[cacheIdB].getPart(15);
+               itemPart = SpriteCache.sheets[cacheIdB].getPart(15);
                itemPart.paintAt(g, originX + spacing + listWidth, originY + (stepY * visibleCount), 0);
-               itemPart = SpriteCache.handles[cacheIdB].getPart(useCompact ? 5 : 12);
+               itemPart = SpriteCache.sheets[cacheIdB].getPart(useCompact ? 5 : 12);
             } else {
-               itemPart = SpriteCache.handles[cacheIdB].getPart(14);
+               itemPart = SpriteCache.sheets[cacheIdB].getPart(14);
                itemPart.paintAt(g, originX + spacing + listWidth - (spacing + itemWidth) * (visibleCount - 1), originY + stepY, 0);
-               itemPart = SpriteCache.handles[cacheIdB].getPart(15);
+               itemPart = SpriteCache.sheets[cacheIdB].getPart(15);
                itemPart.paintAt(g, originX + spacing + listWidth, originY + (stepY * visibleCount), 0);
-               itemPart = SpriteCache.handles[cacheIdB].getPart(useCompact ? 5 : 12);
+               itemPart = SpriteCache.sheets[cacheIdB].getPart(useCompact ? 5 : 12);
             }
          }
          GameEngine.instance.showPage(0);
@@ -72,10 +72,10 @@ public class ListView extends TextPanel {
             if (i < maxItems) {
                if (scrollOffset + i == selectedIndex) {
                   /* Draw menu item selection */
-                  itemPart = SpriteCache.handles[cacheIdB].getPart(13);
+                  itemPart = SpriteCache.sheets[cacheIdB].getPart(13);
                   itemPart.paintAt(g, originX + listWidth + spacing -
                                    (spacing + itemWidth) * i, (originY + stepY * (visibleCount - i)), 0);
-                  itemPart = SpriteCache.handles[cacheIdB].getPart(useCompact ? 5 : 12);
+                  itemPart = SpriteCache.sheets[cacheIdB].getPart(useCompact ? 5 : 12);
                } else {
                   itemPart.paintAt(g, originX + listWidth + spacing -
                                    (spacing + itemWidth) * i, (originY + stepY * (visibleCount - i)), 0);

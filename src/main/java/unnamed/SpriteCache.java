@@ -6,9 +6,9 @@ public class SpriteCache {
     public static int growSize;
     public static SpriteFrame[][] sprites;        // cache of SpriteFrames
     public static int[] refCounts;                // reference counts for SpriteFrames
-    public static SpriteRenderer[] handles;          // cache of sprite sheets
-    public static int[] handleRefs;               // reference counts for sprite sheets
-    public static int[][] keys;                   // keys for searching (0 = sprites, 1 = handles)
+    public static SpriteRenderer[] sheets;          // cache of sprite sheets
+    public static int[] sheetRefs;               // reference counts for sprite sheets
+    public static int[][] keys;                   // keys for searching (0 = sprites, 1 = sheets)
     private static int count;                     // current number of active slots
     private static int lastIndexA;                // last accessed SpriteFrame index
     private static int lastIndexB;                // last accessed sprite sheet index
@@ -19,8 +19,8 @@ public class SpriteCache {
         growSize = capacity;
         sprites = new SpriteFrame[capacity][];
         refCounts = new int[capacity];
-        handles = new SpriteRenderer[capacity];
-        handleRefs = new int[capacity];
+        sheets = new SpriteRenderer[capacity];
+        sheetRefs = new int[capacity];
         keys = new int[2][capacity];
         lastIndexA = -1;
         lastIndexB = -1;
@@ -28,7 +28,7 @@ public class SpriteCache {
         for (int i = 0; i < capacity; i++)
         {
             refCounts[i] = 0;
-            handleRefs[i] = 0;
+            sheetRefs[i] = 0;
             keys[0][i] = -1;
             keys[1][i] = -1;
         }
@@ -73,12 +73,12 @@ public class SpriteCache {
 			lastIndexB = findSlot(1, sheetId);
 			if (lastIndexB == count)
 			{
-				handles[count] = Cleanup.loadSheet(sheetId);
-				handles[count].setImages(sprites[lastIndexA]);
+				sheets[count] = Cleanup.loadSheet(sheetId);
+				sheets[count].setImages(sprites[lastIndexA]);
 				keys[1][count] = sheetId;
 				Cleanup.flush();
 			}
-			handleRefs[lastIndexB]++;
+			sheetRefs[lastIndexB]++;
 		}
 		else
 		{
@@ -112,11 +112,11 @@ public class SpriteCache {
 		if (sheetId != -1)
 		{
 			lastIndexB = count;
-			handles[count] = Cleanup.loadSheet(sheetId);
-			handles[count].setImages(sprites[count]);
+			sheets[count] = Cleanup.loadSheet(sheetId);
+			sheets[count].setImages(sprites[count]);
 			keys[1][count] = sheetId;
 			Cleanup.flush();
-			handleRefs[count]++;
+			sheetRefs[count]++;
 		}
 		else
 		{
@@ -152,22 +152,22 @@ public class SpriteCache {
 			}
 		}
 		refCounts = tempRefs;
-		SpriteRenderer[] tempHandles = new SpriteRenderer[capacity + growSize];
-		System.arraycopy(handles, 0, tempHandles, 0, capacity);
-		handles = tempHandles;
-		int[] tempHandleRefs = new int[capacity + growSize];
+		SpriteRenderer[] tempSheets = new SpriteRenderer[capacity + growSize];
+		System.arraycopy(sheets, 0, tempSheets, 0, capacity);
+		sheets = tempSheets;
+		int[] tempSheetRefs = new int[capacity + growSize];
 		for (int i = 0; i < capacity + growSize; i++)
 		{
 			if (i < capacity)
 			{
-				tempHandleRefs[i] = handleRefs[i];
+				tempSheetRefs[i] = sheetRefs[i];
 			}
 			else
 			{
-				tempHandleRefs[i] = 0;
+				tempSheetRefs[i] = 0;
 			}
 		}
-		handleRefs = tempHandleRefs;
+		sheetRefs = tempSheetRefs;
 		int[][] tempKeys = new int[2][capacity + growSize];
 		System.arraycopy(keys[0], 0, tempKeys[0], 0, capacity);
 		System.arraycopy(keys[1], 0, tempKeys[1], 0, capacity);
@@ -202,9 +202,9 @@ public class SpriteCache {
 	        }
     	}
     	if(slotB != -1){
-	        if (--handleRefs[slotB] == 0)
+	        if (--sheetRefs[slotB] == 0)
 	        {
-	            handles[slotB] = null;
+	            sheets[slotB] = null;
 	            keys[1][slotB] = -1;
 	        }
 	    }
@@ -218,8 +218,8 @@ public class SpriteCache {
         {
             sprites[i] = null;
             refCounts[i] = 0;
-            handles[i] = null;
-            handleRefs[i] = 0;
+            sheets[i] = null;
+            sheetRefs[i] = 0;
         }
         for (int k = 0; k < keys.length; k++)
         {
@@ -244,16 +244,16 @@ public class SpriteCache {
         for (int i = 0; i < refCounts.length; i++) {
             refCounts[i] = 0;
         }
-        if (handles != null) {
-            for (int i = 0; i < handles.length; i++) {
-                if (handles[i] != null) {
-                    handles[i] = null;
+        if (sheets != null) {
+            for (int i = 0; i < sheets.length; i++) {
+                if (sheets[i] != null) {
+                    sheets[i] = null;
                 }
             }
-            handles = null;
+            sheets = null;
         }
-        for (int i = 0; i < handleRefs.length; i++) {
-            handleRefs[i] = 0;
+        for (int i = 0; i < sheetRefs.length; i++) {
+            sheetRefs[i] = 0;
         }
         for (int i = 0; i < keys.length; i++) {
             for (int j = 0; j < keys[i].length; j++) {

@@ -94,7 +94,7 @@ public class SpriteLayer extends Scene {
 		SpriteCache.acquire(frameKey, spriteKey);
 		this.cacheIdsA[slot] = SpriteCache.getLastIndexA();
 		this.cacheIdsB[slot] = SpriteCache.getLastIndexB();
-		this.drawables[slot] = SpriteCache.handles[this.cacheIdsB[slot]].getPart(frameIndex);
+		this.drawables[slot] = SpriteCache.sheets[this.cacheIdsB[slot]].getPart(frameIndex);
 		this.offsets[slot][0] = x;
 		this.offsets[slot][1] = y;
 		this.frameIndex[slot] = frameIndex;
@@ -111,7 +111,7 @@ public class SpriteLayer extends Scene {
 		this.cacheIdsA[slot] = SpriteCache.getLastIndexA();
 		this.cacheIdsB[slot] = SpriteCache.getLastIndexB();
 		this.animSprites[slot] = new Sprite();
-		this.animSprites[slot].setSheet(SpriteCache.handles[this.cacheIdsB[slot]]);
+		this.animSprites[slot].setSheet(SpriteCache.sheets[this.cacheIdsB[slot]]);
 		this.animSprites[slot].setAnimation(animIndex);
 		this.animSprites[slot].setX(x);
 		this.animSprites[slot].setY(y);
@@ -150,7 +150,7 @@ public class SpriteLayer extends Scene {
 			break;
 		}
 		case 1: {
-			this.drawables[slot] = SpriteCache.handles[this.cacheIdsB[slot]].getPart(frameIndex);
+			this.drawables[slot] = SpriteCache.sheets[this.cacheIdsB[slot]].getPart(frameIndex);
 			this.frameIndex[slot] = frameIndex;
 			break;
 		}
@@ -232,7 +232,7 @@ public class SpriteLayer extends Scene {
 			break;
 		}
 		case 1: {
-			SpriteCache.handles[this.cacheIdsB[slot]].fillBoxes(this.frameIndex[slot], 0, result, boundIndex);
+			SpriteCache.sheets[this.cacheIdsB[slot]].fillBoxes(this.frameIndex[slot], 0, result, boundIndex);
 			break;
 		}
 		case 2: {
@@ -263,7 +263,7 @@ public class SpriteLayer extends Scene {
 			break;
 		}
 		case 1: {
-			SpriteCache.handles[this.cacheIdsB[slot]].fillPoints(this.frameIndex[slot], 0, result, rectIndex);
+			SpriteCache.sheets[this.cacheIdsB[slot]].fillPoints(this.frameIndex[slot], 0, result, rectIndex);
 			break;
 		}
 		case 2: {
