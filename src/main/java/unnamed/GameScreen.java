@@ -598,7 +598,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable
         if (!(canvasW == this.canvasWidth && canvasH == this.canvasHeight)) {
             if (this.dirty) {
                 final int vPad = canvasH - this.canvasHeight + 1 >>> 1;
-                g.setColor(-16777216);
+                g.setColor(0xff000000);
                 if (vPad > 0) {
                     if (this.offsetY > 0) {
                         g.fillRect(0, 0, canvasW, this.offsetY);

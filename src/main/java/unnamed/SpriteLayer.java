@@ -21,8 +21,8 @@ public class SpriteLayer extends Scene {
 
 	public SpriteLayer() {
 		this.visible = false;
-		this.bgColor = 14928515;
-		this.bgColorTarget = 14928515;
+		this.bgColor = 0xe3ca83;
+		this.bgColorTarget = 0xe3ca83;
 		this.savedClip = new int[5];
 	}
 
