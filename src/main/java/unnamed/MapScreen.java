@@ -11,7 +11,7 @@ public class MapScreen extends MenuScreen {
     private int levelIndex;
     private int[] currentItem;
     private int unlockedCount;
-    private int buildingCount;
+    private int tileCount;
     private int cursorSprite;
     private int baseSprite;
     private boolean showPanel;
@@ -70,15 +70,15 @@ public class MapScreen extends MenuScreen {
                         unlockedCount++;
                     }
                 }
-                buildingCount = 0;
+                tileCount = 0;
                 for (int row = 0; row < layout.length; row++) {
                     for (int col = 0; col < layout[row].length; col++) {
                         if (layout[row][col] != 0) {
-                            buildingCount++;
+                            tileCount++;
                         }
                     }
                 }
-                sprites.setSlotCount(7 + unlockedCount + buildingCount + 6);
+                sprites.setSlotCount(7 + unlockedCount + tileCount + 6);
                 step = 12;
                 break;
             case 1:
@@ -317,10 +317,10 @@ public class MapScreen extends MenuScreen {
         } else if (baseY < -endRow) {
             clampedY = -(baseY + endRow);
         }
-        for (int i = 0; i < 7 + unlockedCount + buildingCount; i++) {
+        for (int i = 0; i < 7 + unlockedCount + tileCount; i++) {
             if (i == cursorSprite) {
                 sprites.moveSprite(i, baseX + clampedX + cursorX, baseY + clampedY + cursorY);
-            } else if (i < 1 + unlockedCount || i > 1 + unlockedCount + buildingCount) {
+            } else if (i < 1 + unlockedCount || i > 1 + unlockedCount + tileCount) {
                 sprites.moveSprite(i, baseX + clampedX + 13 * cellSize[2], baseY + clampedY);
             }
         }
