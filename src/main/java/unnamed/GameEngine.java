@@ -6,8 +6,8 @@ public class GameEngine {
    public static GameScreen canvas;        // Game screen handle
    public static GameEngine instance=null; // Game engine singleton instance
    public static SceneManager scene;      // Current scene instance
-   public static GameData assets;         // Asset data instance
-   public static SpriteCache library;      // Library manager instance
+   public static GameData gameData;       // Saved game instance
+   public static SpriteCache spriteCache;  // Sprite cache instance
    public static int offsetX;           // X offset from canvas
    public static int offsetY;           // Y offset from canvas
    public static int[] pageIds;             // Text file IDs for text pages
@@ -27,8 +27,8 @@ public class GameEngine {
    private int selectionB;
    private int selectionC;
    private int selectionD;
-   private boolean flagA;               // Selection flag
-   private boolean flagB;
+   private boolean hasThirdImage;       // Backdrop has a third image
+   private boolean fewFoes;
    private boolean layoutDirty;         // Layout needs updating flag
    /* Music */
    public static boolean musicActive;          // Music on flag
@@ -39,8 +39,8 @@ public class GameEngine {
    public GameEngine(GameScreen canvas) {
       this.canvas = canvas;
       random = new XorShiftRandom(System.currentTimeMillis());
-      assets = new GameData();
-      library = new SpriteCache();
+      gameData = new GameData();
+      spriteCache = new SpriteCache();
       font = new TextFont();
       instance = this;
       paused = false;
@@ -62,11 +62,11 @@ public class GameEngine {
    }
 
    /* Set group selections */
-   public void setSelection(boolean flagA,boolean flagB, int selectionA, int selectionB,
+   public void setSelection(boolean hasThirdImage,boolean fewFoes, int selectionA, int selectionB,
                             int selectionC, int selectionD) {
       layoutDirty = true;
-      this.flagA = flagA;
-      this.flagB = flagB;
+      this.hasThirdImage = hasThirdImage;
+      this.fewFoes = fewFoes;
       this.selectionA = selectionA;
       this.selectionB = selectionB;
       this.selectionC = selectionC;
@@ -75,7 +75,7 @@ public class GameEngine {
 
    /* Get group selections */
    public int[] getSelection() {
-      return new int[]{flagA ? 1 : 0, flagB ? 1 : 0, selectionA, selectionB,
+      return new int[]{hasThirdImage ? 1 : 0, fewFoes ? 1 : 0, selectionA, selectionB,
               selectionC, selectionD};
    }
 
@@ -154,7 +154,7 @@ public class GameEngine {
                SpritePart frame;
 
                /* Draw selections */
-               if (flagA) frame = sprite.getPart(1);
+               if (hasThirdImage) frame = sprite.getPart(1);
                else frame = sprite.getPart(0);
                frame.paintAt(g,  canvas.getWidth() / 2, canvas.getHeight() / 2,0);
 
@@ -285,9 +285,9 @@ public class GameEngine {
          scene.release();
          scene = null;
       }
-      assets = null;
+      gameData = null;
       SpriteCache.clear();
-      library = null;
+      spriteCache = null;
       if (pageIds != null) for (int i = 0; i < pageIds.length; i ++) {
          pageIds[i] = -1;
       }

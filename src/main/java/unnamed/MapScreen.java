@@ -514,7 +514,7 @@ public class MapScreen extends MenuScreen {
                 rect[3] = 220;
                 GameData.selected++;
                 if (GameData.selected == 4 || GameData.selected == 10) {
-                    GameEngine.assets.unload();
+                    GameEngine.gameData.unload();
                     KeyInput.sendCommand((short) 45);
                 } else if (GameData.selected < 4) {
                     panel.setText(texts.get(62 + GameData.selected - 2), rect[0], rect[1], rect[2], rect[3]);

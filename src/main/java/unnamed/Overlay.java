@@ -79,7 +79,7 @@ public class Overlay extends MenuScreen {
 				GameEngine.canvas.requestState(3);
 			}
 		} else if (item == 0) {
-			GameEngine.assets.unload();
+			GameEngine.gameData.unload();
 			KeyInput.sendCommand((short)11);
 		} else {
 			KeyInput.sendCommand((short)43);

@@ -68,7 +68,7 @@ public class ResultScreen extends MenuScreen {
 			GameData.stats[8] = (GameData.stats[1] + GameData.stats[3] + GameData.stats[5]) / 3;
 			GameData.fillLevels();
 			GameData.classify();
-			GameEngine.assets.unload();
+			GameEngine.gameData.unload();
 		}
 	}
 }

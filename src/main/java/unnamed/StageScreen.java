@@ -80,7 +80,7 @@ public class StageScreen extends MenuScreen {
 			/* The hero fell */
 			GameData.stats[6] = GameData.stats[5];
 			GameData.selected = 14;
-			GameEngine.assets.unload();
+			GameEngine.gameData.unload();
 			KeyInput.sendCommand((short)45);
 			return;
 		}
@@ -200,7 +200,7 @@ public class StageScreen extends MenuScreen {
 		if (GameData.kinds[row][col] == 24) {
 			GameData.selected = 12;
 		}
-		GameEngine.assets.unload();
+		GameEngine.gameData.unload();
 		KeyInput.sendCommand((short)45);
 	}
 }

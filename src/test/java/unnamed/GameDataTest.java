@@ -24,7 +24,7 @@ public class GameDataTest {
 		GameData.used[131] = true;
 		GameData.cells[131][0] = 9;
 		GameData.slots[2][1] = 17;
-		GameEngine.assets.unload();
+		GameEngine.gameData.unload();
 
 		GameData.coins = 0;
 		GameData.stats[3] = 1;
