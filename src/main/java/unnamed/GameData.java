@@ -72,12 +72,11 @@ public class GameData {
             for (i = 0; i < 3; i++)
                 enabled[i] = GameScreen.readBoolean();
             selected = GameScreen.readInt();
-            classify();
         } else {
             initDefaults();
-            classify();
             saveState();
         }
+        classify();
     }
     
     public static void classify() {
